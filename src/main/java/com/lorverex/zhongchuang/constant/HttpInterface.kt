@@ -3,7 +3,8 @@ package com.lorverex.zhongchuang.constant
 object HttpInterface {
 
 
-    private val BASE_URL = "http://api.shipping-portal.example:8019/api/"
+    // The setting zhongchuang.baseUrl (a JVM system property) points the app at another server.
+    private val BASE_URL = System.getProperty("zhongchuang.baseUrl", "http://api.shipping-portal.example:8019/api/")
 
     val CHECK_VERSION: String = BASE_URL + "sys/versioncheck"
 

@@ -1,0 +1,222 @@
+// Stand-in for the Android device: the launcher that runs the app under Robolectric (its host here).
+// It starts the launcher activity that the manifest names, against the server that -Dzhongchuang.baseUrl
+// names (default the stand-in on 127.0.0.1:8019), starts the activities the app asks for, and plays the
+// user's actions from the file -Dactions names, one a line:
+//   type <view id> <text> | click <view id or its visible text> | back | swipe | wait <ms> | launch
+// After each it prints the screen: the activity, its visible texts, and any toast, dialog or popup.
+// Run: mvn -q test -Dtest=AppHost -Dactions=<file>
+package apphost;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+    static {
+        if (System.getProperty("zhongchuang.baseUrl") == null)
+            System.setProperty("zhongchuang.baseUrl", "http://127.0.0.1:8019/api/");
+    }
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, Intent> requests = new HashMap<>();
+    private int toasts;
+
+    @Test
+    public void run() throws Exception {
+        String file = System.getProperty("actions");
+        List<String> lines = file == null ? java.util.Collections.emptyList() : Files.readAllLines(Paths.get(file));
+        launch();
+        for (String line : lines) {
+            if (line.trim().isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            act(line.trim());
+            settle(1000);
+            print();
+        }
+    }
+
+    /** Starts the activity that answers MAIN/LAUNCHER in the manifest, as a launcher does. */
+    private void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
+        settle(3000);
+        print();
+    }
+
+    private void act(String line) throws Exception {
+        String[] w = line.split(" ", 3);
+        switch (w[0]) {
+            case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "click": find(line.substring(6)).performClick(); break;
+            case "back":
+                Dialog d = dialog();
+                if (d != null) d.onBackPressed(); else if (!stack.isEmpty()) stack.peek().get().onBackPressed();
+                break;
+            case "swipe":
+                ViewPager p = first(root(), ViewPager.class);
+                p.setCurrentItem(p.getCurrentItem() + 1, false);
+                break;
+            case "wait": settle(Integer.parseInt(w[1])); break;
+            case "launch": launch(); break;
+            default: System.out.println("unknown action: " + line);
+        }
+    }
+
+    /** Runs the main looper, with its clock, while the app's background work answers. */
+    private void settle(int millis) throws Exception {
+        for (int t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(40);
+            follow();
+        }
+    }
+
+    /** Starts what the app asked for and closes what it finished, as Android would. */
+    private void follow() throws Exception {
+        ShadowActivity.IntentForResult next;
+        while (!stack.isEmpty() && (next = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null)
+            start(next.intent, next.requestCode >= 0 ? stack.peek().get() : null);
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.pop();
+            done.pause().stop().destroy();
+            Activity a = done.get();
+            Activity caller = stack.isEmpty() ? null : stack.peek().get();
+            if (caller != null && caller.isFinishing()) continue;
+            if (caller != null && requests.containsKey(a))
+                shadowOf(caller).receiveResult(requests.remove(a), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            if (caller != null) find(caller).restart().resume();
+        }
+        stack.removeIf(c -> c.get().isFinishing() && c != stack.peek() && destroy(c));
+    }
+
+    private boolean destroy(ActivityController<? extends Activity> c) {
+        c.pause().stop().destroy();
+        return true;
+    }
+
+    private ActivityController<? extends Activity> find(Activity a) {
+        for (ActivityController<? extends Activity> c : stack) if (c.get() == a) return c;
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, Activity caller) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            System.out.println("[system] handed to another app: " + intent);
+            return;
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) stack.peek().pause();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        if (caller != null) requests.put(c.get(), intent);
+        if (!stack.isEmpty()) stack.peek().stop();
+        stack.push(c);
+    }
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private PopupWindow popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    /** The window the user sees on top: a popup, a dialog or the activity. */
+    private View root() {
+        if (popup() != null) return popup().getContentView().getRootView();
+        if (dialog() != null) return dialog().getWindow().getDecorView();
+        return stack.peek().get().getWindow().getDecorView();
+    }
+
+    private View find(String key) {
+        View root = root();
+        int id = root.getResources().getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
+        View v = id != 0 ? root.findViewById(id) : null;
+        if (v == null) v = byText(root, key);
+        if (v == null) throw new IllegalArgumentException("no view " + key + " on this screen");
+        return v;
+    }
+
+    private View byText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    private <T> T first(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = first(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    private void print() {
+        if (stack.isEmpty()) {
+            System.out.println("== no screen: the app has closed");
+            return;
+        }
+        Activity a = stack.peek().get();
+        StringBuilder sb = new StringBuilder("== " + a.getClass().getSimpleName() + "\n");
+        texts(a.getWindow().getDecorView(), sb);
+        if (dialog() != null) texts(dialog().getWindow().getDecorView(), sb.append("-- dialog\n"));
+        if (popup() != null) texts(popup().getContentView(), sb.append("-- popup\n"));
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            sb.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        System.out.print(sb);
+    }
+
+    private void texts(View v, StringBuilder sb) {
+        if (!v.isShown()) return;
+        if (v instanceof EditText) {
+            String id = "field";
+            try { id = v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException ignored) { }
+            CharSequence t = ((EditText) v).getText();
+            sb.append("  [").append(id).append(": ").append(t.length() > 0 ? t : "(" + ((EditText) v).getHint() + ")").append("]\n");
+        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append("  ").append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+}
