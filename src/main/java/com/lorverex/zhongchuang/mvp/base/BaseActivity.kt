@@ -1,5 +1,6 @@
 package com.lorverex.zhongchuang.mvp.base
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -154,9 +155,9 @@ abstract class BaseActivity<T : Presenter> : AppCompatActivity(), View.OnClickLi
     }
 
     // With a title bar, views are looked up in the wrapping layout first
-    override fun findViewById(id: Int): View {
+    override fun <V : View> findViewById(id: Int): V {
 
-        val view: View = if (useTitleBar()) {
+        val view: V = if (useTitleBar()) {
             layoutMain.findViewById(id) ?: super.findViewById(id)
         } else {
             super.findViewById(id)
@@ -391,6 +392,10 @@ abstract class BaseActivity<T : Presenter> : AppCompatActivity(), View.OnClickLi
 
     fun startActivity(clazz: KClass<*>, vararg extras: Any?) {
         startActivity(clazz.java, *extras)
+    }
+
+    inline fun <reified A : Activity> startActivity(vararg extras: Pair<String, Any?>) {
+        startActivity(A::class.java, *extras.flatMap { listOf(it.first, it.second) }.toTypedArray())
     }
 
     // Extras are passed as key/value pairs; null values are skipped

@@ -14,9 +14,9 @@ interface CTaskDetail {
          * List.
          */
         fun initAdapters(
-                taskList: List<TaskListBean>,
-                tendencyList: List<TendencyListBean.ResultBean.VesactInfoLstBean>,
-                unloadList: List<UnloadListBean>,
+                taskList: MutableList<TaskListBean>,
+                tendencyList: MutableList<TendencyListBean.ResultBean.VesactInfoLstBean>,
+                unloadList: MutableList<UnloadListBean>,
                 shipOilBean: Array<ShipOilBean.ResultBean>
         )
 

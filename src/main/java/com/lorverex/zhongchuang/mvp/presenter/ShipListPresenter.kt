@@ -159,7 +159,7 @@ class ShipListPresenter(val view: CShipList.V) : CShipList.P {
         XunfeiUtil.startTalk(editText)
     }
 
-    override fun onItemClick(pos: Int, shipList: MutableList<ShipListBean.ResultBean.AgtvoyInfoLstBean>) {
+    override fun onItemClick(pos: Int, shipList: List<ShipListBean.ResultBean.AgtvoyInfoLstBean>) {
         shipList.let {
             // pos must be a valid index in shipList.
             view.goActivity(type, "type", type, "position", pos, "agtvoyref", it[pos].agtvoyref, "veschn", it[pos].veschn, "veseng", it[pos].veseng, "voyno", it[pos].voyno, "etadt", it[pos].etadt, "etbdt", it[pos].etbdt,
@@ -168,7 +168,7 @@ class ShipListPresenter(val view: CShipList.V) : CShipList.P {
         }
     }
 
-    override fun modifyUnfoctAt(pos: Int, desc: String, shipList: MutableList<ShipListBean.ResultBean.AgtvoyInfoLstBean>) {
+    override fun modifyUnfoctAt(pos: Int, desc: String, shipList: List<ShipListBean.ResultBean.AgtvoyInfoLstBean>) {
         shipList.let {
             // This edits the list item in place, so anything holding the same list sees the new
             // value.

@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken
 import org.json.JSONArray
 import org.json.JSONObject
 
-class TaskDetailPresenter(override val view: CTaskDetail.V) : CTaskDetail.P {
+class TaskDetailPresenter(val view: CTaskDetail.V) : CTaskDetail.P {
 
     /**
      * The lists are cleared and refilled in place, never reassigned, because start() hands these

@@ -200,8 +200,8 @@ class AnimSplashActivity : BaseActivity<Nil>(), Runnable {
                     if (i != position) splashIndicator.getChildAt(i).isSelected = false
                 }
                 if (position == PAGE_SIZE - 2) {
-                    splashSlide.setScroll(false)
-                    splashSlide.setEnter(true)
+                    splashSlide.isScroll = false
+                    splashSlide.isEnter = true
                 }
             }
         })

@@ -68,7 +68,7 @@ class ApplyCertificationActivity : BaseActivity<CApplyCertification.P>(), CApply
     }
 
     override fun initData() {
-        presenterImpl = ApplyCertificationPresenter(this)
+        setPresenterImpl(ApplyCertificationPresenter(this))
         presenter.start()
     }
 

@@ -83,8 +83,8 @@ class ApprovalDetailActivity : BaseActivity<CApprovalDetail.P>(), CApprovalDetai
     }
 
     override fun initData() {
-        presenterImpl = ApprovalDetailPresenter(this)
-        presenter.approvalId = intent.getStringExtra("approvalid")
+        setPresenterImpl(ApprovalDetailPresenter(this))
+        presenter.setApprovalId(intent.getStringExtra("approvalid"))
         presenter.setIsToDo(intent.getBooleanExtra("isToDo", true))
     }
 

@@ -27,7 +27,7 @@ class ChangeMobileActivity: BaseActivity<CChangeMobile.P>(), CChangeMobile.V {
     private var timeCount = MyCount(2 * 60 * 1000L, 1000L)
 
     override fun initData() {
-        presenterImpl = ChangeMobilePresenter(this)
+        setPresenterImpl(ChangeMobilePresenter(this))
     }
 
     override fun initWidgets() {
@@ -44,7 +44,7 @@ class ChangeMobileActivity: BaseActivity<CChangeMobile.P>(), CChangeMobile.V {
 
         setTitleBarLeftClick(this)
 
-        click(arrayOf(tv_modify_bind_phone_next, tv_modify_bind_phone_next,
+        click(*arrayOf(tv_modify_bind_phone_next, tv_modify_bind_phone_next,
                         tv_modify_bind_phone_verify, tv_modify_bind_phone_confirm))
 
         setTitleBarLeftClick {

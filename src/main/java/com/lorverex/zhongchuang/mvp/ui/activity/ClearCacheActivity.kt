@@ -30,7 +30,7 @@ class ClearCacheActivity: BaseActivity<Nil>() {
 
     override fun setListeners() {
 
-        click(arrayOf(ll_clear_cache_image, ll_clear_cache_file))
+        click(*arrayOf(ll_clear_cache_image, ll_clear_cache_file))
 
     }
 

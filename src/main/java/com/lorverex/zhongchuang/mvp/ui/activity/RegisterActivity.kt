@@ -17,7 +17,7 @@ class RegisterActivity : BaseActivity<CRegister.P>(), CRegister.V {
     private val myCount = MyCount(120000, 1000)
 
     override fun initData() {
-        presenterImpl = RegisterPresenter(this)
+        setPresenterImpl(RegisterPresenter(this))
     }
 
     override fun onRegisterSuccess(msg: String) {

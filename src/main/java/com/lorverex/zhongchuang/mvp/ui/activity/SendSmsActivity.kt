@@ -27,7 +27,7 @@ class SendSmsActivity : BaseActivity<CSendSms.P>(), CSendSms.V {
             .setNegativeButton(R.string.cancel, DialogInterface.OnClickListener { _, _ -> finish() }).show()
     }
 
-    override fun showChooseContractDialog(title: String, userName: String, resultNumbers: MutableList<String>) {
+    override fun showChooseContractDialog(title: String, userName: String, resultNumbers: List<String>) {
         var choice = 0
         val builder = BlurDialog(this@SendSmsActivity).setTitle(title)
         // The choice starts at 0, so confirming without tapping adds the first number.
@@ -39,12 +39,12 @@ class SendSmsActivity : BaseActivity<CSendSms.P>(), CSendSms.V {
             .setNegativeButton(R.string.cancel) { _, _ -> }.show()
     }
 
-    override fun addContacts(items: MutableList<ReceiversGroup.Contact>) {
+    override fun addContacts(items: List<ReceiversGroup.Contact>) {
         rg_send_sms.addContacts(items)
     }
 
     override fun initData() {
-        presenterImpl = SendSmsPresenter(this)
+        setPresenterImpl(SendSmsPresenter(this))
     }
 
     override fun initWidgets() {

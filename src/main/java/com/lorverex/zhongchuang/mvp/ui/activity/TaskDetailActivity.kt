@@ -51,8 +51,8 @@ class TaskDetailActivity : BaseActivity<CTaskDetail.P>(), CTaskDetail.V {
     var currFuncTab = 0 //底部功能标签页
 
     override fun initData() {
-        presenterImpl = TaskDetailPresenter(this)
-        presenter.agtvoyref = intent.getStringExtra("agtvoyref")
+        setPresenterImpl(TaskDetailPresenter(this))
+        presenter.setAgtvoyref(intent.getStringExtra("agtvoyref"))
         type = intent.getIntExtra("type", ShipListPresenter.TASK_DETAIL)
         shipType = intent.getStringExtra("agtshiptp")
     }

@@ -46,7 +46,7 @@ class UserInfoActivity : BaseActivity<CUserInfo.P>(), CUserInfo.V {
     override fun bindLayout(): Int =R.layout.activity_user_info
 
     override fun initData() {
-        presenterImpl = UserInfoPresenter(this)
+        setPresenterImpl(UserInfoPresenter(this))
     }
 
     override fun initWidgets() {

@@ -25,7 +25,7 @@ class VideoListActivity : BaseActivity<CVideoList.P>(), CVideoList.V {
     }
 
     override fun initData() {
-        presenterImpl = VideoListPresenter(this)
+        setPresenterImpl(VideoListPresenter(this))
     }
 
     override fun loadData() {

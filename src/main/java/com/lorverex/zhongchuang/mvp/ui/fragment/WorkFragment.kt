@@ -39,7 +39,7 @@ class WorkFragment : BaseFragment<CWork.P>(), CWork.V {
     }
 
     override fun setApprovalNum(num: Int) {
-        pv_work_approval.number = num
+        pv_work_approval.setNumber(num)
     }
 
     @Subscribe
