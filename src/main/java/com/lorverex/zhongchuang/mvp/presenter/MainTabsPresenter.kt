@@ -109,7 +109,7 @@ class MainTabsPresenter(val view: CMainTabs.V) : CMainTabs.P {
                 if (UserInfo.level().contentEquals(内部员工)) {
                     view.selectTabAt(3)
                 }
-                val urls = parseObject<List<String>>(jsonResult["rollingimage"].toString(), object : TypeToken<List<String>>() {}.type)
+                val urls = parseObject<MutableList<String>>(jsonResult["rollingimage"].toString(), object : TypeToken<List<String>>() {}.type)
                 postStickyEvent(MessageEvent.UpdateWorkVP(urls))
                 view.showNotification()
             }

@@ -34,7 +34,7 @@ class ApprovalListActivity : BaseActivity<Nil>() {
 
             override fun onPageSelected(position: Int) {
                 // Swiping pages moves the segment highlight to match the selected page.
-                findViewById<SegmentView>(R.id.seg_approval_list).currentPosition = position
+                findViewById<SegmentView>(R.id.seg_approval_list).setCurrentPosition(position)
             }
         })
     }
