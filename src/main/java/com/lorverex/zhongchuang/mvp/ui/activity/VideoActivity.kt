@@ -70,21 +70,21 @@ class VideoActivity : BaseActivity<Nil>() {
             findViewById<View>(R.id.jc_player_bottom_line).visibility = View.VISIBLE // 显示底部线条
         }
 
-        // setUp must come before startPlayLogic, in both the Wi-Fi and the dialog paths.
+        // setUp must come before startVideo, in both the Wi-Fi and the dialog paths.
         jcPlayer.setUp(url, JCVideoPlayerStandard.SCREEN_LAYOUT_LIST, title)
         jcPlayer.thumbImageView.scaleType = ImageView.ScaleType.CENTER_CROP
         jcPlayer.thumbImageView.setImageResource(R.drawable.iv_vp_holder)
 
         // 检查是否是wifi
         if (isWifi()) {
-            jcPlayer.startPlayLogic()
+            jcPlayer.startVideo()
         } else {
             // 提示用户，确认是否继续播放
             BlurDialog(this).setTitle(R.string.zhongchuang)
                     .setMessage("当前是非Wi-Fi网络环境, 是否继续播放?")
                     .setPositiveButton(R.string.confirm, object: DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int) {
-                            jcPlayer.startPlayLogic()
+                            jcPlayer.startVideo()
                         }
                     })
                     .setNegativeButton(R.string.cancel, object: DialogInterface.OnClickListener {
