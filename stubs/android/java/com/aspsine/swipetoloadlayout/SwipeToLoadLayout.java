@@ -7,7 +7,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 public class SwipeToLoadLayout extends SwipeRefreshLayout {
-    private OnRefreshListener listener;
+    // Named in full: the inherited SwipeRefreshLayout.OnRefreshListener would hide it.
+    private com.aspsine.swipetoloadlayout.OnRefreshListener listener;
 
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,7 +21,7 @@ public class SwipeToLoadLayout extends SwipeRefreshLayout {
         });
     }
 
-    public void setOnRefreshingListener(OnRefreshListener listener) {
+    public void setOnRefreshingListener(com.aspsine.swipetoloadlayout.OnRefreshListener listener) {
         this.listener = listener;
     }
 
