@@ -210,7 +210,7 @@ public class AppHost {
         if (!v.isShown()) return;
         if (v instanceof EditText) {
             String id = "field";
-            try { id = v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException ignored) { }
+            if (v.getId() != View.NO_ID) id = v.getResources().getResourceEntryName(v.getId());
             CharSequence t = ((EditText) v).getText();
             sb.append("  [").append(id).append(": ").append(t.length() > 0 ? t : "(" + ((EditText) v).getHint() + ")").append("]\n");
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

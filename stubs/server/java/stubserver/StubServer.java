@@ -188,7 +188,7 @@ public final class StubServer {
                 if (m == null && !byId) m = find("members", "memberID", s(b, "username"));
                 if (m == null || !s(m, "password").equals(s(b, "password"))) throw new Fail(10001, "用户名或密码错误");
                 if (m.has("initial")) throw new Fail(10024, "初始用户请先重置密码");
-                m.addProperty("token", token());
+                if (!m.has("token")) m.addProperty("token", token());
                 return answer(0, "登录成功", profile(m, base));
             }
             case "POST sys/register": {

@@ -39,6 +39,15 @@ class SimpleAnimator(private val view: View) {
             ObjectAnimator.ofFloat(view, property, *floats!!)
         }
         animator.setDuration(duration)
+        // A fade shows the view first, and a fade out to 0 hides it at the end so it takes no touches.
+        if (property == "alpha") {
+            if (floats!!.last() > 0f) view.visibility = View.VISIBLE
+            else animator.addListener(object : AnimatorListener() {
+                override fun onAnimationEnd(animation: Animator?) {
+                    view.visibility = View.INVISIBLE
+                }
+            })
+        }
         listener?.let { animator.addListener(it) }
         animator.start()
     }
