@@ -4,7 +4,7 @@
 // user's actions from the file -Dactions names, one a line:
 //   type <view id> <text> | click <view id or its visible text> | back | swipe | wait <ms> | launch
 // After each it prints the screen: the activity, its visible texts, and any toast, dialog or popup.
-// Run: mvn -q test -Dtest=AppHost -Dactions=<file>
+// Run: mvn -q test -Dtest=AppHost -Dactions=<file>. The tests drive the app through the same methods.
 package apphost;
 
 import android.app.Activity;
@@ -58,20 +58,20 @@ public class AppHost {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             act(line.trim());
-            settle(1000);
-            print();
+            System.out.print(screen());
         }
     }
 
     /** Starts the activity that answers MAIN/LAUNCHER in the manifest, as a launcher does. */
-    private void launch() throws Exception {
+    public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
         settle(3000);
-        print();
+        System.out.print(screen());
     }
 
-    private void act(String line) throws Exception {
+    /** Does one user action, then lets the app answer it. */
+    public void act(String line) throws Exception {
         String[] w = line.split(" ", 3);
         switch (w[0]) {
             case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
@@ -81,17 +81,18 @@ public class AppHost {
                 if (d != null) d.onBackPressed(); else if (!stack.isEmpty()) stack.peek().get().onBackPressed();
                 break;
             case "swipe":
-                ViewPager p = first(root(), ViewPager.class);
+                ViewPager p = (ViewPager) search(root(), x -> x instanceof ViewPager);
                 p.setCurrentItem(p.getCurrentItem() + 1, false);
                 break;
             case "wait": settle(Integer.parseInt(w[1])); break;
             case "launch": launch(); break;
-            default: System.out.println("unknown action: " + line);
+            default: throw new IllegalArgumentException("unknown action: " + line);
         }
+        settle(1000);
     }
 
     /** Runs the main looper, with its clock, while the app's background work answers. */
-    private void settle(int millis) throws Exception {
+    public void settle(int millis) throws Exception {
         for (int t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(40);
@@ -115,6 +116,15 @@ public class AppHost {
             if (caller != null) find(caller).restart().resume();
         }
         stack.removeIf(c -> c.get().isFinishing() && c != stack.peek() && destroy(c));
+    }
+
+    /** Closes every screen, as when the app's process ends. */
+    public void close() {
+        while (!stack.isEmpty()) destroy(stack.pop());
+    }
+
+    public Activity activity() {
+        return stack.isEmpty() ? null : stack.peek().get();
     }
 
     private boolean destroy(ActivityController<? extends Activity> c) {
@@ -142,12 +152,12 @@ public class AppHost {
         stack.push(c);
     }
 
-    private Dialog dialog() {
+    public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
     }
 
-    private PopupWindow popup() {
+    public PopupWindow popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return p != null && p.isShowing() ? p : null;
     }
@@ -159,41 +169,38 @@ public class AppHost {
         return stack.peek().get().getWindow().getDecorView();
     }
 
-    private View find(String key) {
+    /** The visible view with this id name, or else with this text, in the window on top. */
+    public View find(String key) {
         View root = root();
         int id = root.getResources().getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
-        View v = id != 0 ? root.findViewById(id) : null;
-        if (v == null) v = byText(root, key);
+        View v = search(root, x -> id != 0 && x.getId() == id);
+        if (v == null) v = search(root, x -> x instanceof TextView && key.equals(((TextView) x).getText().toString()));
         if (v == null) throw new IllegalArgumentException("no view " + key + " on this screen");
         return v;
     }
 
-    private View byText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+    /** Shown, and on the page a pager shows now (a pager keeps its neighbours' pages laid out). */
+    private static boolean visible(View v) {
+        if (!v.isShown()) return false;
+        if (!(v.getParent() instanceof ViewPager)) return true;
+        ViewPager p = (ViewPager) v.getParent();
+        return Math.abs(v.getLeft() - p.getScrollX()) < Math.max(1, p.getWidth() / 2);
+    }
+
+    private View search(View v, java.util.function.Predicate<View> match) {
+        if (!visible(v)) return null;
+        if (match.test(v)) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                View f = search(((ViewGroup) v).getChildAt(i), match);
                 if (f != null) return f;
             }
         return null;
     }
 
-    private <T> T first(View v, Class<T> type) {
-        if (type.isInstance(v) && v.isShown()) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = first(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    private void print() {
-        if (stack.isEmpty()) {
-            System.out.println("== no screen: the app has closed");
-            return;
-        }
+    /** The screen the user is on: the activity, its visible texts, and any dialog, popup or new toast. */
+    public String screen() {
+        if (stack.isEmpty()) return "== no screen: the app has closed\n";
         Activity a = stack.peek().get();
         StringBuilder sb = new StringBuilder("== " + a.getClass().getSimpleName() + "\n");
         texts(a.getWindow().getDecorView(), sb);
@@ -203,11 +210,11 @@ public class AppHost {
             toasts = ShadowToast.shownToastCount();
             sb.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
-        System.out.print(sb);
+        return sb.toString();
     }
 
     private void texts(View v, StringBuilder sb) {
-        if (!v.isShown()) return;
+        if (!visible(v)) return;
         if (v instanceof EditText) {
             String id = "field";
             if (v.getId() != View.NO_ID) id = v.getResources().getResourceEntryName(v.getId());
