@@ -1,6 +1,9 @@
 package com.lorverex.zhongchuang
 
+import android.widget.TextView
+import com.lorverex.zhongchuang.mvp.ui.activity.FindPasswordActivity
 import com.lorverex.zhongchuang.mvp.ui.activity.MainTabsActivity
+import com.lorverex.zhongchuang.util.SharedPreferenceUtil
 import com.lorverex.zhongchuang.util.UserInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,5 +26,17 @@ class LoginJobTest : AppCase() {
         assertTrue(host.activity() is MainTabsActivity)
         assertEquals("M0001", UserInfo.memberID())
         assertEquals(member("M0001")["token"].asString, UserInfo.token())
+    }
+
+    @Test
+    fun initialUserIsOfferedThePasswordReset() {
+        SharedPreferenceUtil.setBoolean("isSplashed", true)
+        host.launch()
+        act("type et_login_username 13800000003", "type et_login_password abc123", "click tv_login")
+        await { host.screen().contains("初始用户请先重置密码") }
+        assertScreen("初始用户请先重置密码", "重置密码", "取消")
+        act("click 重置密码")
+        assertTrue(host.activity() is FindPasswordActivity)
+        assertEquals("重置密码", (host.find("tv_title") as TextView).text.toString())
     }
 }
