@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +49,7 @@ public class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<Activity, Intent> requests = new HashMap<>();
     private int toasts;
+    private Activity last;
 
     @Test
     public void run() throws Exception {
@@ -100,36 +102,44 @@ public class AppHost {
         }
     }
 
-    /** Starts what the app asked for and closes what it finished, as Android would. */
+    /** Starts what the app asked for and closes what it finished, as Android would, until nothing changes. */
     private void follow() throws Exception {
-        ShadowActivity.IntentForResult next;
-        while (!stack.isEmpty() && (next = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null)
-            start(next.intent, next.requestCode >= 0 ? stack.peek().get() : null);
-        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            ActivityController<? extends Activity> done = stack.pop();
-            done.pause().stop().destroy();
-            Activity a = done.get();
-            Activity caller = stack.isEmpty() ? null : stack.peek().get();
-            if (caller != null && caller.isFinishing()) continue;
-            if (caller != null && requests.containsKey(a))
-                shadowOf(caller).receiveResult(requests.remove(a), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-            if (caller != null) find(caller).restart().resume();
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            ShadowActivity.IntentForResult next;
+            while (last != null && (next = shadowOf(last).getNextStartedActivityForResult()) != null) {
+                start(next.intent, next.requestCode >= 0 && !stack.isEmpty() ? stack.peek().get() : null);
+                changed = true;
+            }
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                Activity a = destroy(stack.pop(), true);
+                Activity caller = stack.isEmpty() ? null : stack.peek().get();
+                if (caller == null || caller.isFinishing()) continue;
+                if (requests.containsKey(a))
+                    shadowOf(caller).receiveResult(requests.remove(a), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                find(caller).restart().resume();
+                changed = true;
+            }
         }
-        stack.removeIf(c -> c.get().isFinishing() && c != stack.peek() && destroy(c));
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack))
+            if (c.get().isFinishing()) destroy(c, false);
+        stack.removeIf(c -> c.get().isDestroyed());
     }
 
     /** Closes every screen, as when the app's process ends. */
     public void close() {
-        while (!stack.isEmpty()) destroy(stack.pop());
+        for (boolean top = true; !stack.isEmpty(); top = false) destroy(stack.pop(), top);
     }
 
     public Activity activity() {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    private boolean destroy(ActivityController<? extends Activity> c) {
-        c.pause().stop().destroy();
-        return true;
+    /** Ends an activity: the one on top is paused and stopped first, those below were stopped already. */
+    private Activity destroy(ActivityController<? extends Activity> c, boolean top) {
+        if (top) c.pause().stop();
+        if (!c.get().isDestroyed()) c.destroy();
+        return c.get();
     }
 
     private ActivityController<? extends Activity> find(Activity a) {
@@ -150,6 +160,7 @@ public class AppHost {
         if (caller != null) requests.put(c.get(), intent);
         if (!stack.isEmpty()) stack.peek().stop();
         stack.push(c);
+        last = c.get();
     }
 
     public Dialog dialog() {

@@ -47,7 +47,7 @@ abstract class AppCase {
     fun mainTabs(id: String) {
         savedUser(id)
         host.launch()
-        host.settle(2000)
+        await { host.dialog() != null }
         if (host.dialog() != null) host.act("click 取消")
     }
 

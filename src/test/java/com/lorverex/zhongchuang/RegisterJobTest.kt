@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -42,8 +41,8 @@ class RegisterJobTest : AppCase() {
         assertEquals("请先同意用户协议", toast())
         act("click cb_register_protocol", "click btn_register")
         awaitToast("注册成功")
-        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(MainTabsActivity::class.java.name, next.component!!.className)
+        await { host.activity() is MainTabsActivity }
+        assertTrue(host.activity() is MainTabsActivity)
         val m = server.state().getAsJsonArray("members").map { it.asJsonObject }.first { it["mobile"].asString == "13900000009" }
         assertEquals(EncryptionUtil.encrypt("abc789"), m["password"].asString)
         assertEquals(m["memberID"].asString, UserInfo.memberID())
