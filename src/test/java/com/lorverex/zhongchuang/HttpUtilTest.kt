@@ -84,4 +84,13 @@ class HttpUtilTest : AppCase() {
         assertEquals("offline|网络未连接，请检查网络设置！", out.toString())
         assertEquals(null, query)
     }
+
+    @Test
+    fun anUnreachableServerReadsAsATimeout() {
+        val port = java.net.ServerSocket(0).use { it.localPort }
+        val out = StringBuilder()
+        HttpUtil.post("http://127.0.0.1:$port/x", JSONObject(), callback(out), "t")
+        repeat(50) { if (out.isEmpty()) host.settle(100) }
+        assertEquals("failed:网络连接超时", out.toString())
+    }
 }

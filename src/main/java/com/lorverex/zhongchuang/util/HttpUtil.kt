@@ -75,7 +75,7 @@ object HttpUtil {
         Logger.e("${type}_ERROR - ${e.message}")
         var msg = e.message ?: "网络错误"
         // Messages containing this text are shown to the user as a connection timeout.
-        if (msg.contains("failed to connect to")) msg = "网络连接超时"
+        if (msg.contains("failed to connect to", ignoreCase = true)) msg = "网络连接超时"
         handler.post { responseCallback.onFailed(msg) }
     }
 

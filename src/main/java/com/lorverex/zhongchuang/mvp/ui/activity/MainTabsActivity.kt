@@ -170,6 +170,7 @@ class MainTabsActivity : BaseActivity<CMainTabs.P>(), CMainTabs.V {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         showNotification()
     }
 
