@@ -50,7 +50,7 @@ class DecimalWatcher(private val maxValue: Int, private val minValue: Int, priva
         if (TextUtils.isEmpty(s.toString())) {
             return
         }
-        inputValue = s.toString().toInt()
+        inputValue = s.toString().toDouble().toInt()
         if(inputValue > maxValue){
             inputValue = maxValue
             // Editing the Editable here fires afterTextChanged again with the bound value.

@@ -1,0 +1,120 @@
+package com.lorverex.zhongchuang
+
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.lorverex.zhongchuang.adapter.ShipListAdapter
+import com.lorverex.zhongchuang.mvp.ui.activity.TaskDetailActivity
+import com.lorverex.zhongchuang.util.SharedPreferenceUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class ShipListJobTest : AppCase() {
+
+    private fun shipList(entry: String) {
+        mainTabs("M0002")
+        act("click $entry")
+    }
+
+    private fun rows() = (host.find("rv_ship_list") as RecyclerView).adapter.itemCount
+
+    private fun names() = ((host.find("rv_ship_list") as RecyclerView).adapter as ShipListAdapter).shipList.map { it.veschn }
+
+    private fun editIn(v: View): EditText? = v as? EditText
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).mapNotNull { editIn(g.getChildAt(it)) }.firstOrNull() }
+
+    private fun history() = SharedPreferenceUtil.getString("HISTORY_SEARCH")
+
+    private fun choose(group: String, index: Int) = (host.find(group) as ViewGroup).getChildAt(index).performClick()
+
+    private fun filter(arrival: Int, berthing: Int, type: Int) {
+        act("click tv_ship_filter")
+        choose("fl_ship_filter_arrival", arrival)
+        choose("fl_ship_filter_berthing", berthing)
+        choose("fl_ship_filter_type", type)
+        act("click tv_ship_filter_ok")
+    }
+
+    @Test
+    fun boardingTasksPageRefreshAndOpenADetail() {
+        shipList("rl_work_outside")
+        assertScreen("登轮任务", "安澜", "ETB ")
+        assertEquals(10, rows())
+        (host.find("rv_ship_list") as RecyclerView).scrollToPosition(9)
+        host.settle(1500)
+        assertEquals(11, rows())
+        (host.find("rv_ship_list") as RecyclerView).scrollToPosition(10)
+        host.settle(1500)
+        assertEquals(11, rows())
+        (host.find("ptr_ship_list") as SwipeRefreshLayout).isRefreshing = true
+        host.settle(1500)
+        assertEquals(10, rows())
+        act("type et_ship_list_search yuan", "click tv_outside_search")
+        (host.find("rv_ship_list") as RecyclerView).getChildAt(0).performClick()
+        host.settle(1500)
+        assertTrue(host.activity() is TaskDetailActivity)
+        assertScreen("任务详情", "远航一号", "YUANHANG 1", "2405E")
+    }
+
+    @Test
+    fun allVesselsListsVesselsOfOthersWithTheirDeparture() {
+        shipList("rl_work_ship_all")
+        act("type et_ship_list_search rui", "click tv_outside_search")
+        assertEquals(listOf("瑞丰"), names())
+        assertScreen("船舶信息", "ETD ")
+    }
+
+    @Test
+    fun searchRefusesEmptyInputAndKeepsAHistory() {
+        SharedPreferenceUtil.setString("HISTORY_SEARCH", "HAI®YUAN®")
+        shipList("rl_work_ship_trends")
+        act("click tv_outside_search")
+        assertEquals("请输入搜索内容", toast())
+        act("type et_ship_list_search hai")
+        assertEquals("HAI", (host.find("et_ship_list_search") as EditText).text.toString())
+        act("click tv_outside_search")
+        assertEquals(listOf("海星", "海燕"), names())
+        assertEquals("YUAN®HAI®", history())
+        host.find("et_ship_list_search").requestFocus()
+        host.settle(1000)
+        val chips = host.find("fb_item_history") as ViewGroup
+        assertEquals(listOf("HAI", "YUAN"), (0 until chips.childCount).map { (chips.getChildAt(it) as TextView).text.toString() })
+        act("click YUAN")
+        assertEquals(listOf("远航一号"), names())
+        assertEquals("HAI®YUAN®", history())
+        host.find("et_ship_list_search").requestFocus()
+        act("click tv_search_history_clear", "click 确定")
+        assertEquals("已清空搜索历史", toast())
+        assertEquals("", history())
+        assertFalse(host.activity()!!.findViewById<View>(R.id.ll_ship_search_history).isShown)
+    }
+
+    @Test
+    fun filterSendsTheChosenRangesAndType() {
+        shipList("rl_work_outside")
+        filter(2, 0, 0)
+        assertEquals(listOf("蓝鲸", "海星", "启明", "东方之星"), names())
+        assertTrue(host.find("tv_ship_filter").isSelected)
+        filter(0, 4, 2)
+        assertEquals(listOf("金穗", "鸿运"), names())
+        filter(0, 0, 0)
+        assertEquals(10, rows())
+        assertFalse(host.find("tv_ship_filter").isSelected)
+    }
+
+    @Test
+    fun voiceSearchFillsTheSearchField() {
+        shipList("rl_work_outside")
+        act("click iv_ship_list_speech")
+        editIn(host.dialog()!!.window.decorView)!!.setText("chang")
+        act("click 确定")
+        assertEquals("CHANG", (host.find("et_ship_list_search") as EditText).text.toString())
+        act("click tv_outside_search")
+        assertEquals(listOf("长风"), names())
+    }
+}
