@@ -71,7 +71,7 @@ class SendSmsJobTest : AppCase() {
     }
 
     @Test
-    fun departureSmsLoadFailureOffersRetryOrCancel() {
+    fun departureSmsLoadFailureOffersARetry() {
         smsScreen(null)
         val ships = server.state().getAsJsonArray("voyages")
         val v = voyage()

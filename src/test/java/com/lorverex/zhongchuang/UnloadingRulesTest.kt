@@ -1,5 +1,6 @@
 package com.lorverex.zhongchuang
 
+import com.google.gson.JsonParser
 import com.lorverex.zhongchuang.bean.ShipOilBean
 import com.lorverex.zhongchuang.bean.TaskListBean
 import com.lorverex.zhongchuang.bean.TendencyListBean
@@ -27,7 +28,10 @@ class UnloadingRulesTest : AppCase() {
         override fun dismissLoadingDialog() {}
     }
 
-    private fun refusal(presenter: TaskDetailPresenter, num: Int, time: String): String {
+    private fun unld() = server.state().getAsJsonArray("voyages").map { it.asJsonObject }.first { it["agtvoyref"].asString == "V0003" }.getAsJsonArray("unld")
+
+    /** Submits the new top row with this weight and time; the toast it gives. */
+    private fun post(presenter: TaskDetailPresenter, num: Int, time: String): String {
         rows[0].unldnum = num
         rows[0].unlddt = time
         presenter.postUnloadingList()
@@ -38,8 +42,7 @@ class UnloadingRulesTest : AppCase() {
     fun newRowsMustBeCompleteNoSmallerThanTheHeaviestSavedAndLaterThanIt() {
         val today = LocalDate.now().toString()
         val yesterday = LocalDate.now().minusDays(1).toString()
-        server.state().getAsJsonArray("voyages").map { it.asJsonObject }.first { it["agtvoyref"].asString == "V0003" }
-                .getAsJsonArray("unld").add(com.google.gson.JsonParser.parseString("""{"unldid": 3, "unldnum": 3000, "unlddt": "$yesterday 20:00"}"""))
+        unld().add(JsonParser.parseString("""{"unldid": 3, "unldnum": 3000, "unlddt": "$yesterday 20:00"}"""))
         mainTabs("M0002")
         val presenter = TaskDetailPresenter(view)
         presenter.setAgtvoyref("V0003")
@@ -50,13 +53,14 @@ class UnloadingRulesTest : AppCase() {
         host.settle(1000)
         assertEquals(3, rows.size)
         rows.add(0, UnloadListBean(true, 0))
-        assertEquals("请填写完整数据", refusal(presenter, 2800, ""))
-        assertEquals("请填写完整数据", refusal(presenter, 0, "$today 23:00"))
-        assertEquals("卸货量不能小于3000吨", refusal(presenter, 2999, "$today 23:00"))
-        assertEquals("新增卸货时间必须晚于$yesterday 20:00", refusal(presenter, 3000, "$yesterday 20:00"))
-        refusal(presenter, 3000, "$today 07:00")
+        assertEquals("请填写完整数据", post(presenter, 2800, ""))
+        assertEquals("请填写完整数据", post(presenter, 0, "$today 23:00"))
+        assertEquals("卸货量不能小于3000吨", post(presenter, 2999, "$today 23:00"))
+        assertEquals("新增卸货时间必须晚于$yesterday 20:00", post(presenter, 3000, "$yesterday 20:00"))
+        assertEquals(3, unld().size())
+        post(presenter, 3000, "$today 07:00")
         host.settle(1000)
         assertEquals("提交成功", toasts.last())
-        assertEquals(4, server.state().getAsJsonArray("voyages").map { it.asJsonObject }.first { it["agtvoyref"].asString == "V0003" }.getAsJsonArray("unld").size())
+        assertEquals(4, unld().size())
     }
 }
