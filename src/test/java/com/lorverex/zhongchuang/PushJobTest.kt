@@ -1,0 +1,70 @@
+package com.lorverex.zhongchuang
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import com.lorverex.zhongchuang.mvp.ui.activity.ApprovalDetailActivity
+import com.lorverex.zhongchuang.mvp.ui.activity.LoginActivity
+import com.lorverex.zhongchuang.util.UserInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+
+class PushJobTest : AppCase() {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val notifications get() =
+        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+
+    /** A payload as the push SDK hands it on: a broadcast to the receiver the manifest registers. */
+    private fun push(json: String) {
+        app.sendBroadcast(Intent("com.igexin.sdk.action.MESSAGE").setPackage(app.packageName)
+                .putExtra("action", 10001).putExtra("payload", json.toByteArray()))
+        host.settle(1000)
+    }
+
+    private fun payload(tp: Int, desc: String, vararg keys: String, count: Int = keys.size) =
+            """{"msgtp":$tp,"msgdesc":"$desc","msgkeycount":$count,"msgkey":[${keys.joinToString { "\"$it\"" }}]}"""
+
+    @Test
+    fun pushesNotifyOpenTheApprovalShowNoticesAndForceLogout() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) } // the phone's notification sound
+        mainTabs("M0002")
+        push(payload(1, "您有一条新的审批", "A0002"))
+        assertEquals(1, notifications.size)
+        assertEquals("您有一条新的审批", shadowOf(notifications[0]).contentText)
+        notifications[0].contentIntent.send()
+        host.settle(1000)
+        assertTrue(host.activity() is ApprovalDetailActivity)
+        assertScreen("出差审批", "赴青岛港洽谈", "审批意见")
+
+        push(payload(2, "明天九点开会"))
+        assertEquals(2, notifications.size)
+        assertScreen("明天九点开会", "好的")
+        act("click 好的")
+
+        push(payload(0, "下线", "M0002"))
+        assertFalse(UserInfo.isLogin())
+        assertScreen("您的账号在别处登录，您被迫下线。")
+        act("click 重新登录")
+        assertTrue(host.activity() is LoginActivity)
+    }
+
+    @Test
+    fun payloadsThatAreIncompleteOrNotForThisUserAreDropped() {
+        mainTabs("M0002")
+        push(payload(1, "缺少键", "A0002", count = 2))
+        push("not json")
+        push(payload(0, "下线", "M0001"))
+        assertTrue(notifications.isEmpty())
+        assertNull(host.dialog())
+        assertTrue(UserInfo.isLogin())
+        UserInfo.token("")
+        push(payload(1, "已退出", "A0002"))
+        assertTrue(notifications.isEmpty())
+    }
+}
