@@ -10,7 +10,11 @@ package apphost;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -67,9 +72,21 @@ public class AppHost {
     /** Starts the activity that answers MAIN/LAUNCHER in the manifest, as a launcher does. */
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (last == null) device(app);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
         settle(3000);
         System.out.print(screen());
+    }
+
+    /** What the device gives the app: the manifest's services bind, and sounds (media) play. */
+    @SuppressWarnings("unchecked")
+    private void device(Application app) throws Exception {
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.name);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls),
+                    Robolectric.setupService(cls).onBind(new Intent(app, cls)));
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
     /** Does one user action, then lets the app answer it. */
@@ -157,6 +174,8 @@ public class AppHost {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (!stack.isEmpty()) stack.peek().pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.windowFocusChanged(true);
         if (caller != null) requests.put(c.get(), intent);
         if (!stack.isEmpty()) stack.peek().stop();
         stack.push(c);

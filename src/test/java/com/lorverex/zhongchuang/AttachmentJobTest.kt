@@ -1,6 +1,5 @@
 package com.lorverex.zhongchuang
 
-import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
@@ -8,13 +7,10 @@ import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.ImageView
-import com.liulishuo.filedownloader.services.FileDownloadService
 import com.lorverex.zhongchuang.mvp.ui.activity.AttachmentListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -27,11 +23,6 @@ class AttachmentJobTest : AppCase() {
 
     @Test
     fun attachmentsShowTheirTypeDownloadAndOpenInTheViewer() {
-        // The host runs no services: bind the downloader's service as Android would.
-        val app = RuntimeEnvironment.getApplication()
-        val service = FileDownloadService.SeparateProcessService::class.java
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, service),
-                Robolectric.setupService(service).onBind(Intent(app, service)))
         mainTabs("M0002")
         act("click rl_work_approval")
         tap("差旅费报销")

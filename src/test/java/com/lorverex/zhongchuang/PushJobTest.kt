@@ -13,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 
 class PushJobTest : AppCase() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -32,7 +31,6 @@ class PushJobTest : AppCase() {
 
     @Test
     fun pushesNotifyOpenTheApprovalShowNoticesAndForceLogout() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) } // the phone's notification sound
         mainTabs("M0002")
         push(payload(1, "您有一条新的审批", "A0002"))
         assertEquals(1, notifications.size)
