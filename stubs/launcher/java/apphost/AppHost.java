@@ -53,6 +53,8 @@ public class AppHost {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<Activity, Intent> requests = new HashMap<>();
+    /** The intents the app handed to other apps (a dialer, a viewer, the SMS app), in order. */
+    public final List<Intent> handedOff = new ArrayList<>();
     private int toasts;
     private Activity last;
 
@@ -169,6 +171,7 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             System.out.println("[system] handed to another app: " + intent);
+            handedOff.add(intent);
             return;
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -1,7 +1,6 @@
 package com.lorverex.zhongchuang
 
 import android.content.Intent
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +15,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 class TaskDetailJobTest : AppCase() {
 
@@ -43,12 +41,8 @@ class TaskDetailJobTest : AppCase() {
 
     /** What the app hands to another app, read before the host passes it on. */
     private fun handedOff(): Intent {
-        repeat(50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            shadowOf(host.activity()).peekNextStartedActivity()?.let { return it }
-            Thread.sleep(40)
-        }
-        throw AssertionError("nothing started")
+        await { host.handedOff.isNotEmpty() }
+        return host.handedOff.last()
     }
 
     private fun pickTime(yearStep: Int) {
