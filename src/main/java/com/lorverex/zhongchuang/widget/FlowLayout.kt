@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 
 /**
- * Lays children out in rows, wrapping to a new row when a child does not fit.
+ * Lays children out in rows, wrapping to a new row when a child (with its margins) does not fit.
  */
 open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(context, attrs) {
     protected var gap = 0
@@ -17,20 +17,25 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
         var rowH = 0
         for (i in 0 until childCount) {
             val c = getChildAt(i)
-            if (x > paddingLeft && x + c.measuredWidth > width - paddingRight) {
+            if (c.visibility == GONE) continue
+            val lp = c.layoutParams as MarginLayoutParams
+            val w = c.measuredWidth + lp.leftMargin + lp.rightMargin
+            if (x > paddingLeft && x + w > width - paddingRight) {
                 x = paddingLeft
                 y += rowH + gap
                 rowH = 0
             }
-            if (layout) c.layout(x, y, x + c.measuredWidth, y + c.measuredHeight)
-            x += c.measuredWidth + gap
-            rowH = Math.max(rowH, c.measuredHeight)
+            val left = x + lp.leftMargin
+            val top = y + lp.topMargin
+            if (layout) c.layout(left, top, left + c.measuredWidth, top + c.measuredHeight)
+            x += w + gap
+            rowH = Math.max(rowH, c.measuredHeight + lp.topMargin + lp.bottomMargin)
         }
         return y + rowH + paddingBottom
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        measureChildren(widthMeasureSpec, heightMeasureSpec)
+        for (i in 0 until childCount) measureChildWithMargins(getChildAt(i), widthMeasureSpec, 0, heightMeasureSpec, 0)
         val width = MeasureSpec.getSize(widthMeasureSpec)
         setMeasuredDimension(width, resolveSize(place(width, false), heightMeasureSpec))
     }
@@ -38,4 +43,12 @@ open class FlowLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         place(r - l, true)
     }
+
+    override fun checkLayoutParams(p: LayoutParams?) = p is MarginLayoutParams
+
+    override fun generateDefaultLayoutParams() = MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+
+    override fun generateLayoutParams(attrs: AttributeSet?) = MarginLayoutParams(context, attrs)
+
+    override fun generateLayoutParams(p: LayoutParams?) = MarginLayoutParams(p)
 }
