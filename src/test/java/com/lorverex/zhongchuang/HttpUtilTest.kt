@@ -46,7 +46,7 @@ class HttpUtilTest : AppCase() {
         body = answer
         val out = StringBuilder()
         if (get) HttpUtil.get(url, callback(out), "t") else HttpUtil.post(url, JSONObject(), callback(out), "t")
-        repeat(50) { if (out.isEmpty()) host.settle(100) }
+        await { out.isNotEmpty() }
         return out.toString()
     }
 
@@ -90,7 +90,7 @@ class HttpUtilTest : AppCase() {
         val port = java.net.ServerSocket(0).use { it.localPort }
         val out = StringBuilder()
         HttpUtil.post("http://127.0.0.1:$port/x", JSONObject(), callback(out), "t")
-        repeat(50) { if (out.isEmpty()) host.settle(100) }
+        await { out.isNotEmpty() }
         assertEquals("failed:网络连接超时", out.toString())
     }
 }
