@@ -199,9 +199,10 @@ class ShipListActivity : BaseActivity<CShipList.P>(), CShipList.V, AppBarLayout.
                 setPadding(DisplayUtil.dp2px(10f), DisplayUtil.dp2px(5f), DisplayUtil.dp2px(10f), DisplayUtil.dp2px(5f))
                 setOnClickListener {
                     // Each chip searches its own entry, and setting the text also runs it through
-                    // the upper-case watcher.
-                    presenter.search(historyList[i])
+                    // the upper-case watcher. The text is set first: search moves the entry to the
+                    // end of historyList, so index i names another word afterwards.
                     et_ship_list_search.setText(historyList[i])
+                    presenter.search(historyList[i])
                 }
             }
             fb_item_history.addView(textView, lp)
