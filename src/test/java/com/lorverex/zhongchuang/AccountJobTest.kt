@@ -2,7 +2,6 @@ package com.lorverex.zhongchuang
 
 import android.os.Environment
 import android.support.v4.content.ContextCompat
-import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 import com.lorverex.zhongchuang.mvp.ui.activity.AnimSplashActivity
@@ -27,11 +26,11 @@ class AccountJobTest : AppCase() {
         act("click 我的")
         assertScreen("张伟", "示例货运公司", "未认证", "简体中文")
         assertEquals(colour(R.color.red_care), (view("tv_account_certificate_status") as TextView).currentTextColor)
-        act("click ll_account_subscribe")
+        act("click 我的订阅")
         assertEquals("我的订阅", toast())
-        act("click ll_account_notification")
+        act("click 我的通知")
         assertEquals("我的通知", toast())
-        act("click ll_account_func")
+        act("click 功能介绍")
         assertEquals("功能介绍", toast())
 
         member("M0001").apply {
@@ -56,8 +55,8 @@ class AccountJobTest : AppCase() {
         act("click 我的")
         assertEquals(View.VISIBLE, view("iv_account_employee").visibility)
         assertEquals(View.GONE, host.activity()!!.findViewById<View>(R.id.ll_account_certificate).visibility)
-        act("click ll_account_language")
-        (host.dialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        act("click ll_account_language", "click English")
+        assertScreen("( ) 简体中文", "(x) English")
         host.find("确定").performClick()
         host.settle(300)
         assertTrue(host.activity() is AnimSplashActivity)

@@ -1,10 +1,7 @@
 package com.lorverex.zhongchuang
 
 import android.support.v4.view.ViewPager
-import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import com.lorverex.zhongchuang.mvp.ui.activity.ApprovalDetailActivity
 import com.lorverex.zhongchuang.mvp.ui.activity.ApprovalListActivity
@@ -13,19 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-
-/** Clicks the row (the nearest clickable parent) that shows this text. */
-fun AppCase.tap(text: String) {
-    generateSequence(host.find(text)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-    host.settle(1000)
-}
-
-/** A user's pull on this pull-to-refresh layout. */
-fun AppCase.pull(id: String) {
-    val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-    (f.get(host.find(id)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    host.settle(1000)
-}
 
 class ApprovalJobTest : AppCase() {
 
@@ -48,8 +32,7 @@ class ApprovalJobTest : AppCase() {
         act("click tv_reload")
         val todo = host.find("rv_approval_list") as RecyclerView
         assertEquals(10, todo.adapter.itemCount)
-        todo.scrollToPosition(9)
-        host.settle(1000)
+        act("swipe up")
         assertEquals(12, todo.adapter.itemCount)
 
         val pager = host.find("vp_approval_list") as ViewPager
@@ -59,11 +42,11 @@ class ApprovalJobTest : AppCase() {
         act("click tv_reload")
         assertScreen("二季度办公预算", "赴天津港培训")
         act("click 待处理")
-        repeat(2) { pager.computeScroll() } // the host draws no frames: end the pager's smooth scroll
         assertEquals(0, pager.currentItem)
+        assertFalse(host.screen().contains("二季度办公预算"))
 
         approval("A0001").addProperty("status", "Y")
-        pull("ptr_approval_list")
+        act("swipe down", "swipe down")
         assertEquals(10, todo.adapter.itemCount)
         assertFalse(host.screen().contains("差旅费报销"))
         assertScreen("赴青岛港洽谈")
@@ -72,16 +55,13 @@ class ApprovalJobTest : AppCase() {
     @Test
     fun disagreeNeedsAReasonWhichVoiceInputCanGive() {
         openApprovals()
-        tap("差旅费报销")
+        act("click 差旅费报销")
         assertTrue(host.activity() is ApprovalDetailActivity)
         assertScreen("报销审批", "2024-05-06 09:12", "申请人", "财务部 陈晨", "事由", "金额", "2860元", "查看附件")
         assertFalse(host.screen().contains("关联资源"))
         act("click 不同意", "click tv_approval_detail_confirm")
         assertEquals("请输入理由", toast())
-        act("click iv_approval_detail_speech")
-        val words = host.dialog()!!.window!!.decorView.let { find(it) { v -> v is EditText } } as EditText
-        words.setText("路线不合理")
-        act("click 确定")
+        act("click iv_approval_detail_speech", "type 语音内容 路线不合理", "click 确定")
         assertEquals("路线不合理", (host.find("et_approval_detail_reason") as EditText).text.toString())
         act("click tv_approval_detail_confirm")
         assertEquals("提交成功", toast())
@@ -94,7 +74,7 @@ class ApprovalJobTest : AppCase() {
     @Test
     fun agreeSubmitsAndTheRelatedResourceOpensReadOnly() {
         openApprovals()
-        tap("采购电脑5台")
+        act("click 采购电脑5台")
         act("click tv_approval_look_resource")
         assertScreen("预算审批", "二季度办公预算", "审批结果", "同意")
         assertFalse(host.screen().contains("不同意"))
@@ -104,7 +84,4 @@ class ApprovalJobTest : AppCase() {
         assertScreen("差旅费报销", "赴青岛港洽谈")
         assertEquals("[\"同意\",\"\"]", approval("A0003")["resultvalue"].toString())
     }
-
-    private fun find(v: View, match: (View) -> Boolean): View? = if (match(v)) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), match) }.firstOrNull() }
 }

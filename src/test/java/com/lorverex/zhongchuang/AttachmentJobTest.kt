@@ -1,10 +1,8 @@
 package com.lorverex.zhongchuang
 
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
-import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.ImageView
 import com.lorverex.zhongchuang.mvp.ui.activity.AttachmentListActivity
@@ -25,17 +23,16 @@ class AttachmentJobTest : AppCase() {
     fun attachmentsShowTheirTypeDownloadAndOpenInTheViewer() {
         mainTabs("M0002")
         act("click rl_work_approval")
-        tap("差旅费报销")
+        act("click 差旅费报销")
         act("click tv_approval_scrap_attachment")
         assertTrue(host.activity() is AttachmentListActivity)
         assertEquals(R.drawable.iv_attachment_pdf, icon("报销单.pdf"))
         assertEquals(R.drawable.iv_attachment_word, icon("行程说明.docx"))
 
         val pdf = item("报销单.pdf")
-        pdf.performClick()
-        host.settle(500)
+        act("click 报销单.pdf")
         assertScreen("附件 报销单.pdf 未下载，是否下载?")
-        (host.dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.find("是").performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, pdf.findViewById<View>(R.id.pv_item_download).visibility)
         host.settle(3000)

@@ -19,13 +19,6 @@ class CertificationJobTest : AppCase() {
 
     private fun plates(id: String) = (view(id) as Spinner).adapter.let { a -> (0 until a.count).map { a.getItem(it) } }
 
-    /** A choice made as on a device: Robolectric's own spinner shadow reports it without the item's view. */
-    private fun pick(id: String, pos: Int) {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true")
-        (view(id) as Spinner).setSelection(pos)
-        System.clearProperty("robolectric.useRealSpinnerSelection")
-    }
-
     private fun colour(id: Int) = ContextCompat.getColor(RuntimeEnvironment.getApplication(), id)
 
     private fun assertLocked(locked: Boolean) =
@@ -43,8 +36,7 @@ class CertificationJobTest : AppCase() {
         assertEquals("请输入姓名", toast())
         act("type et_apply_name 张伟", "click btn_apply_submit")
         assertEquals("请输入公司税号", toast())
-        pick("sp_apply_business", 1)
-        pick("sp_apply_company", 2)
+        act("click sp_apply_business", "click 散货业务", "click sp_apply_company", "click 华北分公司")
         act("type et_apply_company 91310000MA1K000001", "click btn_apply_submit")
         assertEquals("提交成功", toast())
         member("M0001").let {

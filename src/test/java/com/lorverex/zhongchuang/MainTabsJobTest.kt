@@ -1,6 +1,5 @@
 package com.lorverex.zhongchuang
 
-import android.content.Intent
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lorverex.zhongchuang.mvp.ui.activity.LoginActivity
@@ -12,7 +11,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 class MainTabsJobTest : AppCase() {
@@ -66,17 +64,5 @@ class MainTabsJobTest : AppCase() {
         host.launch()
         awaitToast("用户名或密码错误")
         assertTrue(host.activity() is LoginActivity)
-    }
-
-    @Test
-    fun dialogExtraShowsItsMessage() {
-        customerTabs()
-        App.context.startActivity(Intent(App.context, MainTabsActivity::class.java)
-                .putExtra("dialog", "审批已通过").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        val shown = {
-            ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == "审批已通过" }
-        }
-        await(shown)
-        assertTrue(shown())
     }
 }

@@ -1,30 +1,20 @@
 package com.lorverex.zhongchuang
 
-import android.app.NotificationManager
-import android.content.Context
-import android.content.Intent
 import com.lorverex.zhongchuang.mvp.ui.activity.ApprovalDetailActivity
 import com.lorverex.zhongchuang.mvp.ui.activity.LoginActivity
+import com.lorverex.zhongchuang.mvp.ui.activity.MainTabsActivity
 import com.lorverex.zhongchuang.util.UserInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class PushJobTest : AppCase() {
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val notifications get() =
-        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+    private val notifications get() = host.notifications()
 
-    /** A payload as the push SDK hands it on: a broadcast to the receiver the manifest registers. */
-    private fun push(json: String) {
-        app.sendBroadcast(Intent("com.igexin.sdk.action.MESSAGE").setPackage(app.packageName)
-                .putExtra("action", 10001).putExtra("payload", json.toByteArray()))
-        host.settle(1000)
-    }
+    private fun push(json: String) = act("push $json")
 
     private fun payload(tp: Int, desc: String, vararg keys: String, count: Int = keys.size) =
             """{"msgtp":$tp,"msgdesc":"$desc","msgkeycount":$count,"msgkey":[${keys.joinToString { "\"$it\"" }}]}"""
@@ -35,8 +25,7 @@ class PushJobTest : AppCase() {
         push(payload(1, "您有一条新的审批", "A0002"))
         assertEquals(1, notifications.size)
         assertEquals("您有一条新的审批", shadowOf(notifications[0]).contentText)
-        notifications[0].contentIntent.send()
-        host.settle(1000)
+        act("notification")
         assertTrue(host.activity() is ApprovalDetailActivity)
         assertScreen("出差审批", "赴青岛港洽谈", "审批意见")
 
@@ -50,6 +39,19 @@ class PushJobTest : AppCase() {
         assertScreen("您的账号在别处登录，您被迫下线。")
         act("click 重新登录")
         assertTrue(host.activity() is LoginActivity)
+    }
+
+    @Test
+    fun approvalNoticeInTheBackgroundIsANotificationThatOpensTheTabsWithIt() {
+        mainTabs("M0001")
+        act("back", "back")
+        assertNull(host.activity())
+        push(payload(2, "审批已通过"))
+        assertEquals("审批已通过", shadowOf(notifications[0]).contentText)
+        act("notification")
+        await { host.screen().contains("审批已通过") }
+        assertTrue(host.activity() is MainTabsActivity)
+        assertScreen("示例公司", "审批已通过", "好的")
     }
 
     @Test

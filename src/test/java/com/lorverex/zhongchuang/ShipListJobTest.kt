@@ -1,6 +1,5 @@
 package com.lorverex.zhongchuang
 
-import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -25,9 +24,6 @@ class ShipListJobTest : AppCase() {
 
     private fun names() = ((host.find("rv_ship_list") as RecyclerView).adapter as ShipListAdapter).shipList.map { it.veschn }
 
-    private fun editIn(v: View): EditText? = v as? EditText
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).mapNotNull { editIn(g.getChildAt(it)) }.firstOrNull() }
-
     private fun history() = SharedPreferenceUtil.getString("HISTORY_SEARCH")
 
     private fun choose(group: String, index: Int) = (host.find(group) as ViewGroup).getChildAt(index).performClick()
@@ -45,18 +41,13 @@ class ShipListJobTest : AppCase() {
         shipList("rl_work_outside")
         assertScreen("登轮任务", "安澜", "ETB ")
         assertEquals(10, rows())
-        (host.find("rv_ship_list") as RecyclerView).scrollToPosition(9)
-        host.settle(1500)
+        act("swipe up")
         assertEquals(11, rows())
-        (host.find("rv_ship_list") as RecyclerView).scrollToPosition(10)
-        host.settle(1500)
+        act("swipe up")
         assertEquals(11, rows())
-        (host.find("ptr_ship_list") as SwipeRefreshLayout).isRefreshing = true
-        host.settle(1500)
+        act("swipe down", "swipe down", "swipe down")
         assertEquals(10, rows())
-        act("type et_ship_list_search yuan", "click tv_outside_search")
-        (host.find("rv_ship_list") as RecyclerView).getChildAt(0).performClick()
-        host.settle(1500)
+        act("type et_ship_list_search yuan", "click tv_outside_search", "click 远航一号")
         assertTrue(host.activity() is TaskDetailActivity)
         assertScreen("任务详情", "远航一号", "YUANHANG 1", "2405E")
     }
@@ -80,15 +71,14 @@ class ShipListJobTest : AppCase() {
         act("click tv_outside_search")
         assertEquals(listOf("海星", "海燕"), names())
         assertEquals("YUAN®HAI®", history())
-        host.find("et_ship_list_search").requestFocus()
-        host.settle(1000)
+        act("click et_ship_list_search")
         val chips = host.find("fb_item_history") as ViewGroup
         assertEquals(listOf("HAI", "YUAN"), (0 until chips.childCount).map { (chips.getChildAt(it) as TextView).text.toString() })
         act("click YUAN")
         assertEquals(listOf("远航一号"), names())
+        assertEquals("YUAN", (host.find("et_ship_list_search") as EditText).text.toString())
         assertEquals("HAI®YUAN®", history())
-        host.find("et_ship_list_search").requestFocus()
-        act("click tv_search_history_clear", "click 确定")
+        act("click et_ship_list_search", "click tv_search_history_clear", "click 确定")
         assertEquals("已清空搜索历史", toast())
         assertEquals("", history())
         assertFalse(host.activity()!!.findViewById<View>(R.id.ll_ship_search_history).isShown)
@@ -110,9 +100,7 @@ class ShipListJobTest : AppCase() {
     @Test
     fun voiceSearchFillsTheSearchField() {
         shipList("rl_work_outside")
-        act("click iv_ship_list_speech")
-        editIn(host.dialog()!!.window.decorView)!!.setText("chang")
-        act("click 确定")
+        act("click iv_ship_list_speech", "type 语音内容 chang", "click 确定")
         assertEquals("CHANG", (host.find("et_ship_list_search") as EditText).text.toString())
         act("click tv_outside_search")
         assertEquals(listOf("长风"), names())

@@ -34,10 +34,10 @@ class VideoJobTest : AppCase() {
         act("click 定制", "click tv_video_live")
         assertScreen("视频直播", "一号泊位", "堆场东门")
         server.state().getAsJsonArray("cameras").add(JsonObject().apply { addProperty("caremaname", "西侧码头") })
-        pull("ptr_video_list")
+        act("swipe down")
         assertScreen("西侧码头")
 
-        tap("一号泊位")
+        act("click 一号泊位")
         assertTrue(host.activity() is VideoActivity)
         assertScreen("当前是非Wi-Fi网络环境, 是否继续播放?")
         assertEquals(JCVideoPlayer.CURRENT_STATE_NORMAL, player()!!.currentState)
@@ -47,7 +47,7 @@ class VideoJobTest : AppCase() {
 
         act("back")
         network(ConnectivityManager.TYPE_WIFI)
-        tap("堆场东门")
+        act("click 堆场东门")
         assertNull(host.dialog())
         assertEquals(server.baseUrl() + "files/live/2.mp4", player()!!.url)
         assertEquals(JCVideoPlayer.CURRENT_STATE_PREPARING, player()!!.currentState)

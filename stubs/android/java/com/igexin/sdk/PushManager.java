@@ -1,8 +1,11 @@
-// Stand-in for the push SDK's PushManager (not served by any registry): receives no pushes; gives
-// this install's client id, made once and kept in the "push_stub" preferences, after initialize.
+// Stand-in for the push SDK's PushManager (not served by any registry): gives this install's client
+// id, made once and kept in the "push_stub" preferences, after initialize. No push server reaches it:
+// deliver stands for one, and hands a pass-through message on as the SDK does, in a broadcast to the
+// receiver that the app's manifest registers for com.igexin.sdk.action.MESSAGE.
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -27,5 +30,11 @@ public class PushManager {
 
     public String getClientid(Context context) {
         return clientId;
+    }
+
+    /** A pass-through message (action 10001) with this payload arrives from the push server. */
+    public void deliver(Context context, byte[] payload) {
+        context.sendBroadcast(new Intent("com.igexin.sdk.action.MESSAGE").setPackage(context.getPackageName())
+                .putExtra("action", 10001).putExtra("payload", payload));
     }
 }

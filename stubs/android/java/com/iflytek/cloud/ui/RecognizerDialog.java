@@ -1,5 +1,6 @@
 // Stand-in for the speech SDK's RecognizerDialog (not served by any registry): no speech is
-// recognised; the words are typed, and 确定 hands them on as one last result in the SDK's JSON shape.
+// recognised; the words are typed (the field's hint is 语音内容), and 确定 hands them on as one last
+// result in the SDK's JSON shape.
 package com.iflytek.cloud.ui;
 
 import android.app.Dialog;
@@ -23,6 +24,7 @@ public class RecognizerDialog extends Dialog {
         super(context);
         setTitle("语音输入");
         final EditText input = new EditText(context);
+        input.setHint("语音内容");
         Button ok = new Button(context);
         ok.setText("确定");
         ok.setOnClickListener(new View.OnClickListener() {
