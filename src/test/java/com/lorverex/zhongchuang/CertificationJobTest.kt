@@ -59,17 +59,13 @@ class CertificationJobTest : AppCase() {
 
     @Test
     fun certifiedUserMayApplyAgain() {
-        member("M0001").apply {
-            addProperty("certificationStatus", "2")
-            addProperty("certstatexpl", "已认证")
-        }
-        mainTabs("M0001")
+        mainTabs("M0004")
         act("click 我的")
         assertEquals(colour(R.color.green), (view("tv_account_certificate_status") as TextView).currentTextColor)
         assertEquals(View.VISIBLE, view("iv_account_authentication").visibility)
         act("click ll_account_certificate")
         assertEquals("重新认证", text("btn_apply_submit"))
-        assertEquals("示例货运公司", text("et_apply_company"))
+        assertEquals("示例贸易公司", text("et_apply_company"))
         assertLocked(true)
         act("click btn_apply_submit")
         assertLocked(false)
