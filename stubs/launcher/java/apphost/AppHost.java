@@ -5,6 +5,8 @@
 //   type <view id or hint> <text> | click <view id or its visible text> | back | swipe (a pager's next page)
 //   | swipe up|down | swipe left <view id or text> | wait <ms> | launch | push <payload json>
 //   | notification | answer <image file or phone book name>
+// A view's id, text or hint followed by #n names the n-th such view, in the order the screen prints them.
+// A click where no clickable view holds the view is a finger's tap on the window at its place.
 // After each it prints the screen: the activity, the texts that lie in its window, and any toast,
 // dialog or popup. The screen is a phone's, 411x891 dp (robolectric.properties).
 // Run: mvn -q test -Dtest=AppHost -Dactions=<file>. The tests drive the app through the same methods.
@@ -57,6 +59,8 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,7 +148,7 @@ public class AppHost {
                 break;
             case "swipe":
                 if (w.length == 1) {
-                    ViewPager p = (ViewPager) search(root(), x -> x instanceof ViewPager);
+                    ViewPager p = (ViewPager) views(root(), x -> x instanceof ViewPager).get(0);
                     p.setCurrentItem(p.getCurrentItem() + 1, false);
                 } else if (w[1].equals("left")) {
                     View v = find(w[2]);
@@ -170,7 +174,8 @@ public class AppHost {
 
     /**
      * A touch: on an item of a list, that item is chosen; else the nearest clickable view that holds
-     * the view is clicked, and a field takes the focus.
+     * the view is clicked, and a field takes the focus; where none is clickable, the window gets a
+     * finger's tap at the view's place.
      */
     private void touch(View v) {
         for (View p = v; p.getParent() instanceof View; p = (View) p.getParent())
@@ -182,7 +187,14 @@ public class AppHost {
             }
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-        if (!target.isClickable()) target = v;
+        if (!target.isClickable()) {
+            Rect r = new Rect();
+            v.getGlobalVisibleRect(r);
+            long t = SystemClock.uptimeMillis();
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+            return;
+        }
         if (target.isFocusableInTouchMode()) target.requestFocus();
         target.performClick();
     }
@@ -355,15 +367,22 @@ public class AppHost {
         return stack.peek().get().getWindow().getDecorView();
     }
 
-    /** The visible view with this id name, or else with this text, or else this hint, in the window on top. */
-    public View find(String key) {
+    /**
+     * The visible view with this id name, or else with this text, or else this hint, in the window on
+     * top; "key#n" is the n-th of them, in the order the screen prints them.
+     */
+    public View find(String name) {
+        Matcher m = Pattern.compile("(.+?)(?:#(\\d+))?").matcher(name);
+        m.matches();
+        String key = m.group(1);
+        int n = m.group(2) == null ? 1 : Integer.parseInt(m.group(2));
         View root = root();
         int id = root.getResources().getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
-        View v = search(root, x -> id != 0 && x.getId() == id);
-        if (v == null) v = search(root, x -> x instanceof TextView && key.equals(((TextView) x).getText().toString()));
-        if (v == null) v = search(root, x -> x instanceof EditText && key.equals(String.valueOf(((EditText) x).getHint())));
-        if (v == null) throw new IllegalArgumentException("no view " + key + " on this screen");
-        return v;
+        List<View> v = views(root, x -> id != 0 && x.getId() == id);
+        if (v.isEmpty()) v = views(root, x -> x instanceof TextView && key.equals(((TextView) x).getText().toString()));
+        if (v.isEmpty()) v = views(root, x -> x instanceof EditText && key.equals(String.valueOf(((EditText) x).getHint())));
+        if (v.size() < n) throw new IllegalArgumentException("no view " + name + " on this screen");
+        return v.get(n - 1);
     }
 
     /** Shown, and in the window: not scrolled or moved out of it, nor on a pager's other page. */
@@ -371,15 +390,14 @@ public class AppHost {
         return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 
-    private View search(View v, java.util.function.Predicate<View> match) {
-        if (!visible(v)) return null;
-        if (match.test(v)) return v;
+    /** The visible views that match, in the order the screen prints them. */
+    private static List<View> views(View v, java.util.function.Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        if (!visible(v)) return found;
+        if (match.test(v)) found.add(v);
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = search(((ViewGroup) v).getChildAt(i), match);
-                if (f != null) return f;
-            }
-        return null;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found.addAll(views(((ViewGroup) v).getChildAt(i), match));
+        return found;
     }
 
     /** The screen the user is on: the activity, its visible texts, and any dialog, popup or new toast. */

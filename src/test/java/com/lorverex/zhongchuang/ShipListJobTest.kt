@@ -26,15 +26,9 @@ class ShipListJobTest : AppCase() {
 
     private fun history() = SharedPreferenceUtil.getString("HISTORY_SEARCH")
 
-    private fun choose(group: String, index: Int) = (host.find(group) as ViewGroup).getChildAt(index).performClick()
-
-    private fun filter(arrival: Int, berthing: Int, type: Int) {
-        act("click tv_ship_filter")
-        choose("fl_ship_filter_arrival", arrival)
-        choose("fl_ship_filter_berthing", berthing)
-        choose("fl_ship_filter_type", type)
-        act("click tv_ship_filter_ok")
-    }
+    /** The berthing choices repeat the arrival ones below them, so they are the second of their words. */
+    private fun filter(arrival: String, berthing: String, type: String) =
+            act("click tv_ship_filter", "click $arrival", "click $berthing#2", "click $type", "click tv_ship_filter_ok")
 
     @Test
     fun boardingTasksPageRefreshAndOpenADetail() {
@@ -87,12 +81,12 @@ class ShipListJobTest : AppCase() {
     @Test
     fun filterSendsTheChosenRangesAndType() {
         shipList("rl_work_outside")
-        filter(2, 0, 0)
+        filter("未来7天", "不限", "全部")
         assertEquals(listOf("蓝鲸", "海星", "启明", "东方之星"), names())
         assertTrue(host.find("tv_ship_filter").isSelected)
-        filter(0, 4, 2)
+        filter("不限", "过去14天", "散货船")
         assertEquals(listOf("金穗", "鸿运"), names())
-        filter(0, 0, 0)
+        filter("不限", "不限", "全部")
         assertEquals(10, rows())
         assertFalse(host.find("tv_ship_filter").isSelected)
     }

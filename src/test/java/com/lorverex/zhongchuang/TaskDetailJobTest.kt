@@ -3,17 +3,15 @@ package com.lorverex.zhongchuang
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.JsonObject
-import com.lorverex.zhongchuang.widget.date_picker.widget.WheelView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.Calendar
 
 class TaskDetailJobTest : AppCase() {
 
@@ -44,16 +42,6 @@ class TaskDetailJobTest : AppCase() {
         return host.handedOff.last()
     }
 
-    private fun pickTime(yearStep: Int) {
-        val wheel = host.dialog()!!.window.decorView.let { d ->
-            fun find(v: View): WheelView? = v as? WheelView
-                    ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
-            find(d)!!
-        }
-        wheel.currentItem = wheel.currentItem + yearStep
-        act("click 确定")
-    }
-
     @Test
     fun fieldTasksAreEditedConfirmedSubmittedAndTheAgentCalled() {
         detail("rl_work_outside", "yuan")
@@ -61,7 +49,7 @@ class TaskDetailJobTest : AppCase() {
         assertEquals("物料供应", text(row(2), R.id.tv_task_item_title))
         act("click iv_task_item_edit", "type et_task_item_msg 已登记3人", "click iv_task_item_edit")
         assertEquals("已登记3人", text(row(1), R.id.tv_task_item_content))
-        row(2).findViewById<View>(R.id.iv_task_item_confirm).performClick()
+        act("click iv_task_item_confirm#2")
         act("click tv_task_detail_submit", "click 是")
         assertEquals("提交成功", toast())
         val works = rows("V0001", "works")
@@ -97,7 +85,7 @@ class TaskDetailJobTest : AppCase() {
 
         act("click 罐量")
         assertEquals("8.2", text(row(0), R.id.et_oil_left_1))
-        row(1).findViewById<EditText>(R.id.et_oil_right_3).setText("650")
+        act("type et_oil_right_3#2 650")
         act("click tv_task_detail_submit")
         assertEquals("650", voyage("V0001").getAsJsonObject("con").str("deprobbw"))
 
@@ -120,12 +108,13 @@ class TaskDetailJobTest : AppCase() {
         assertEquals("您还有未提交的卸货量", toast())
         act("click tv_task_detail_right")
         assertEquals(3, (host.find("rv_task_list") as RecyclerView).adapter.itemCount)
-        row(0).findViewById<EditText>(R.id.et_item_unloading_done).setText("9999")
+        act("type et_item_unloading_done 9999")
         assertEquals("5000", text(row(0), R.id.et_item_unloading_done))
-        row(0).findViewById<View>(R.id.tv_item_unloading_time).performClick()
-        host.settle(500)
-        pickTime(1)
+        // A tap on next year's value in the picker's year wheel.
+        val nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1
+        act("click tv_item_unloading_time", "click $nextYear", "click 确定")
         val picked = text(row(0), R.id.tv_item_unloading_time)
+        assertTrue(picked, picked.startsWith("$nextYear-"))
         act("click tv_task_detail_submit")
         assertEquals("提交成功", toast())
         assertEquals(listOf(1200, 2600, 5000), rows("V0003", "unld").map { it["unldnum"].asInt }.sorted())
