@@ -86,6 +86,9 @@ public class AppHost {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
+    /** A view's name, and the n of "#n" after it. */
+    private static final Pattern NTH = Pattern.compile("(.+?)(?:#(\\d+))?");
+
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<Activity, Intent> requests = new HashMap<>();
     /** The intents the app handed to other apps (a dialer, a viewer, the SMS app), in order. */
@@ -190,9 +193,7 @@ public class AppHost {
         if (!target.isClickable()) {
             Rect r = new Rect();
             v.getGlobalVisibleRect(r);
-            long t = SystemClock.uptimeMillis();
-            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+            drag(r.exactCenterX(), r.exactCenterY(), r.exactCenterX(), r.exactCenterY());
             return;
         }
         if (target.isFocusableInTouchMode()) target.requestFocus();
@@ -201,7 +202,7 @@ public class AppHost {
 
     /**
      * A finger's drag across the window on top: down it pulls a list to refresh, up it scrolls further
-     * down, and leftwards over a row it opens the row's menu.
+     * down, and leftwards over a row it opens the row's menu. From a point to itself it is a tap.
      */
     private void drag(float fromX, float fromY, float toX, float toY) {
         View root = root();
@@ -372,7 +373,7 @@ public class AppHost {
      * top; "key#n" is the n-th of them, in the order the screen prints them.
      */
     public View find(String name) {
-        Matcher m = Pattern.compile("(.+?)(?:#(\\d+))?").matcher(name);
+        Matcher m = NTH.matcher(name);
         m.matches();
         String key = m.group(1);
         int n = m.group(2) == null ? 1 : Integer.parseInt(m.group(2));
