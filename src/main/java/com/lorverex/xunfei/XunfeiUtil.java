@@ -14,7 +14,7 @@ import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,8 +29,8 @@ public class XunfeiUtil {
     private static final String TAG = "SPEECH_TAG";
     private static SpeechRecognizer mIat;
     private static RecognizerDialog mIatDialog;
-    //用HashMap存储听写结果
-    private static HashMap<String, String> mIatResults = new HashMap<>();
+    //用LinkedHashMap存储听写结果，按到达的顺序
+    private static LinkedHashMap<String, String> mIatResults = new LinkedHashMap<>();
     private static EditText mResultText;
     private static String mPreText;
     //初始化监听。
@@ -143,9 +143,14 @@ public class XunfeiUtil {
         mIatDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                // Only clears the target field here. The recognizer is released in onResult.
+                // Clears the target field. The recognizer is released in onResult after a last
+                // result, else here (a cancel or an error).
                 mResultText = null;
                 mPreText = null;
+                if (mIatDialog == dialogInterface) {
+                    mIat.cancel();
+                    mIat.destroy();
+                }
             }
         });
         mIatDialog.setListener(mRecognizerDialogListener);

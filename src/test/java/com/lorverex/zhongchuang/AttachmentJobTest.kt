@@ -47,4 +47,13 @@ class AttachmentJobTest : AppCase() {
         assertEquals("application/pdf", viewer.type)
         assertEquals(file.absolutePath, viewer.data!!.path)
     }
+
+    @Test
+    fun theListOpensWhenItsFolderCannotBeMade() {
+        File(Environment.getExternalStorageDirectory(), "Zhongchuang").writeText("a file where the folder goes")
+        mainTabs("M0002")
+        act("click rl_work_approval", "click 差旅费报销", "click tv_approval_scrap_attachment")
+        assertTrue(host.activity() is AttachmentListActivity)
+        assertScreen("报销单.pdf", "行程说明.docx")
+    }
 }

@@ -15,13 +15,18 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 
 class HttpUtilTest : AppCase() {
     private var body = ""
     private var query: String? = null
+    private var arrived = false
+    private var gate = CountDownLatch(0)
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
         createContext("/") { ex ->
             query = ex.requestURI.query
+            arrived = true
+            gate.await()
             val b = body.toByteArray()
             ex.sendResponseHeaders(200, b.size.toLong())
             ex.responseBody.use { it.write(b) }
@@ -57,6 +62,20 @@ class HttpUtilTest : AppCase() {
         assertEquals("failed:初始用户首次登录_请重置", post("{\"statusCode\":10024,\"statusMsg\":\"请重置\"}"))
         assertEquals("failed:密码错误", post("{\"statusCode\":10001,\"statusMsg\":\"密码错误\"}"))
         assertEquals("failed:请求失败", post("{\"result\":1}"))
+        assertEquals("failed:请求失败", post("<html>502 Bad Gateway</html>"))
+    }
+
+    @Test
+    fun aRequestCancelledByItsTagGetsNoAnswer() {
+        gate = CountDownLatch(1)
+        body = "{\"statusCode\":0}"
+        val out = StringBuilder()
+        HttpUtil.post(url, JSONObject(), callback(out), "t")
+        await { arrived }
+        HttpUtil.cancel("t")
+        gate.countDown()
+        host.settle(1000)
+        assertEquals("", out.toString())
     }
 
     @Test

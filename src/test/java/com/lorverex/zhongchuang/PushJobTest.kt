@@ -23,12 +23,15 @@ class PushJobTest : AppCase() {
     fun pushesNotifyOpenTheApprovalShowNoticesAndForceLogout() {
         mainTabs("M0002")
         push(payload(1, "您有一条新的审批", "A0002"))
-        assertEquals(1, notifications.size)
-        assertEquals("您有一条新的审批", shadowOf(notifications[0]).contentText)
-        act("notification")
+        push(payload(1, "采购审批待办", "A0003"))
+        assertEquals(2, notifications.size)
+        assertEquals("您有一条新的审批", shadowOf(notifications[1]).contentText)
+        notifications[1].contentIntent.send() // the older one opens its own approval
+        host.settle(1000)
         assertTrue(host.activity() is ApprovalDetailActivity)
         assertScreen("出差审批", "赴青岛港洽谈", "审批意见")
 
+        // In the foreground a notice is a dialog, not also a notification.
         push(payload(2, "明天九点开会"))
         assertEquals(2, notifications.size)
         assertScreen("明天九点开会", "好的")

@@ -98,5 +98,8 @@ class ShipListJobTest : AppCase() {
         assertEquals("CHANG", (host.find("et_ship_list_search") as EditText).text.toString())
         act("click tv_outside_search")
         assertEquals(listOf("长风"), names())
+        // Twelve pieces of dictation are joined in the order they came.
+        act("type et_ship_list_search", "click iv_ship_list_speech", "type 语音内容 A B C D E F G H I J K L", "click 确定")
+        assertEquals("ABCDEFGHIJKL", (host.find("et_ship_list_search") as EditText).text.toString())
     }
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -129,6 +130,12 @@ class TaskDetailJobTest : AppCase() {
         val sms = handedOff()
         assertEquals(Intent.ACTION_VIEW, sms.action)
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("已卸货5000吨，剩余0吨"))
+
+        // The reload after a submit fails: its loading dialog closes.
+        voyage("V0003").getAsJsonArray("unld").add(JsonParser.parseString("{\"unldid\":99,\"unlddt\":{}}"))
+        act("swipe left 2600", "click tv_item_unloading_del", "click tv_task_detail_submit")
+        assertEquals("请求参数错误", toast())
+        assertNull(host.dialog())
     }
 
     @Test

@@ -79,12 +79,12 @@ class UnloadingListAdapter(val context: BaseActivity<*>, val type: Int, val unlo
             //可编辑时直接移除该条，否则标记为"D"
             if (unloadingList[position].isEditable) {
                 unloadingList.removeAt(position)
+                notifyItemRemoved(position)
             } else {
                 unloadingList[position].optlb = "D"
             }
             // Rebinding every row refreshes the positions captured by the click and watcher
-            // lambdas after a removal.
-            notifyItemRemoved(position)
+            // lambdas after a removal, and hides a row marked "D".
             notifyItemRangeChanged(0, unloadingList.size)
             // Only rows not marked "D" count, so the view is selected once every visible row is
             // gone.

@@ -104,9 +104,9 @@ class GeTuiReceiver: BroadcastReceiver(){
                         }
                         审批通知 -> {
                             val intent = Intent()
-                            // In the background the notification opens MainTabsActivity with the
+                            // In the background a notification opens MainTabsActivity with the
                             // text passed as "dialog". In the foreground the text is shown at once
-                            // in a dialog.
+                            // in a dialog, and no notification is posted.
                             if (isApplicationBroughtToBackground(context!!))
                                 intent.setClass(context, MainTabsActivity::class.java)
                                         .putExtra("dialog",bean.msgdesc)
@@ -116,7 +116,7 @@ class GeTuiReceiver: BroadcastReceiver(){
                                         .setMessage(bean.msgdesc)
                                         .setCancelable(false)
                                         .setNegativeButton("好的", { _, _ -> }).show()
-                            notificationManager?.notify(
+                            if (intent.component != null) notificationManager?.notify(
                                     ++notificationId,
                                     createNotification(
                                             context,
@@ -142,7 +142,9 @@ class GeTuiReceiver: BroadcastReceiver(){
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setContentIntent(
-                        PendingIntent.getActivity(context, 0,
+                        // The request code is the notification's ID, advanced before this call,
+                        // so a later notification does not replace this one's extras.
+                        PendingIntent.getActivity(context, notificationId,
                                 intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT
                         )

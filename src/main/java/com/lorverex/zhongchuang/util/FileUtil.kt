@@ -75,7 +75,8 @@ object FileUtil {
         if (!fileDirectory.exists()) {
             fileDirectory.mkdir()
         }
-        return fileDirectory.list()
+        // list() gives null when the directory could not be made or read.
+        return fileDirectory.list() ?: arrayOf()
     }
 
     /** 递归删除文件夹 **/

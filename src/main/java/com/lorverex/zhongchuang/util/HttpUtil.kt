@@ -1,5 +1,6 @@
 package com.lorverex.zhongchuang.util
 
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Handler
@@ -16,6 +17,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -55,14 +57,14 @@ object HttpUtil {
                 .url(if (isMemId) "$url?memberid=${UserInfo.memberID()}" else url)
                 .tag(tag)
                 .addHeader("token", UserInfo.token())
-                .tag(AtyManager.currentActivity())
+                .tag(Activity::class.java, AtyManager.currentActivity())
                 .build()
 
         mOkHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                // Calls stopped through cancel() fail with the message "Canceled"; these are
-                // dropped without reaching the callback.
-                if (e.message != null && e.message != "Canceled") {
+                // Calls stopped through cancel() fail with "Canceled" or, once reading, "Socket
+                // closed"; these are dropped without reaching the callback.
+                if (!call.isCanceled) {
                     failure("GET", e, responseCallback)
                 }
             }
@@ -95,12 +97,12 @@ object HttpUtil {
                 .tag(tag)
                 .post(requestBody)
                 .addHeader("token", UserInfo.token())
-                .tag(AtyManager.currentActivity())
+                .tag(Activity::class.java, AtyManager.currentActivity())
                 .build()
 
         mOkHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                if (e.message != null && e.message != "Canceled") {
+                if (!call.isCanceled) {
                     failure("POST", e, responseCallback)
                 }
             }
@@ -112,13 +114,13 @@ object HttpUtil {
     /**
      * string() reads and closes the body, so it can be read only once. Codes 90001 and 10018 send
      * the user to login and close all other screens. 10024 fails with a prefixed message, 0
-     * succeeds, any other code fails with statusMsg. A body without statusCode fails with a
-     * generic message.
+     * succeeds, any other code fails with statusMsg. A body without statusCode, or one that is not
+     * JSON, fails with a generic message.
      */
     internal fun response(response: Response, responseCallback: NetCallBack) {
         val result = response.body().string()
         Logger.json(result)
-        val jo = JSONObject(result)
+        val jo = try { JSONObject(result) } catch (e: JSONException) { JSONObject() }
         if (jo.has("statusCode")) {
             if (!verifyUser(jo.getInt("statusCode"))) {
                 handler.post {

@@ -72,6 +72,9 @@ class ClearEditText(context: Context, attrs: AttributeSet)
             } else {
                 setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], null, compoundDrawables[3])
             }
+        } else {
+            // Without an icon a shown one is hidden.
+            setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], null, compoundDrawables[3])
         }
     }
 

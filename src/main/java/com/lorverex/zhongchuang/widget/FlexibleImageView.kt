@@ -40,7 +40,9 @@ class FlexibleImageView @JvmOverloads constructor(context: Context,
                 View.MeasureSpec.getMode(widthMeasureSpec))
             val newHeightSpec = View.MeasureSpec.makeMeasureSpec(height,
                 View.MeasureSpec.getMode(heightMeasureSpec))
-            setMeasuredDimension(newWidthSpec, newHeightSpec)
+            // Sizes, not specs, are measured dimensions; the height keeps within an AT_MOST limit.
+            setMeasuredDimension(View.MeasureSpec.getSize(newWidthSpec),
+                View.resolveSize(View.MeasureSpec.getSize(newHeightSpec), heightMeasureSpec))
         } else
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }

@@ -1,6 +1,6 @@
 // Stand-in for the speech SDK's RecognizerDialog (not served by any registry): no speech is
-// recognised; the words are typed (the field's hint is 语音内容), and 确定 hands them on as one last
-// result in the SDK's JSON shape.
+// recognised; the words are typed (the field's hint is 语音内容), and 确定 hands them on in the SDK's
+// JSON shape, each word (split at spaces) as a result numbered by "sn", the last one as the last result.
 package com.iflytek.cloud.ui;
 
 import android.app.Dialog;
@@ -31,11 +31,15 @@ public class RecognizerDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 try {
-                    JSONObject word = new JSONObject().put("w", input.getText().toString());
-                    JSONObject ws = new JSONObject().put("cw", new JSONArray().put(word));
-                    String json = new JSONObject().put("sn", 1).put("ls", true)
-                            .put("ws", new JSONArray().put(ws)).toString();
-                    listener.onResult(new RecognizerResult(json), true);
+                    String[] words = input.getText().toString().split(" ");
+                    for (int sn = 1; sn <= words.length; sn++) {
+                        JSONObject word = new JSONObject().put("w", words[sn - 1]);
+                        JSONObject ws = new JSONObject().put("cw", new JSONArray().put(word));
+                        boolean last = sn == words.length;
+                        String json = new JSONObject().put("sn", sn).put("ls", last)
+                                .put("ws", new JSONArray().put(ws)).toString();
+                        listener.onResult(new RecognizerResult(json), last);
+                    }
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }

@@ -154,8 +154,9 @@ abstract class BaseActivity<T : Presenter> : AppCompatActivity(), View.OnClickLi
 
     }
 
-    // With a title bar, views are looked up in the wrapping layout first
-    override fun <V : View> findViewById(id: Int): V {
+    // With a title bar, views are looked up in the wrapping layout first. An id that is not there
+    // gives null, which the title bar helpers' safe calls skip.
+    override fun <V : View?> findViewById(id: Int): V {
 
         val view: V = if (useTitleBar()) {
             layoutMain.findViewById(id) ?: super.findViewById(id)

@@ -58,6 +58,7 @@ class TaskDetailPresenter(val view: CTaskDetail.V) : CTaskDetail.P {
 
             override fun onFailed(reason: String?) {
                 view.showToast(reason)
+                view.dismissLoadingDialog()
                 view.finishLoadData(false)
             }
         }, false)
@@ -246,6 +247,7 @@ class TaskDetailPresenter(val view: CTaskDetail.V) : CTaskDetail.P {
             override fun onFailed(reason: String?) {
                 isUnload = false
                 view.showToast(reason)
+                view.dismissLoadingDialog()
                 view.finishLoadData(false)
             }
         }, false)

@@ -72,8 +72,12 @@ class UserInfoPresenter(val view: CUserInfo.V) : CUserInfo.P {
         } else {
             cursor.moveToFirst()
             val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-            val picturePath = cursor.getString(columnIndex)
+            val picturePath: String? = cursor.getString(columnIndex)
             cursor.close()
+            if (picturePath == null) {
+                view.showToast("您的手机缺少必要支持")
+                return null
+            }
 
             // The angle is read from the original file, because the decoded Bitmap carries no EXIF
             // orientation.
@@ -81,7 +85,8 @@ class UserInfoPresenter(val view: CUserInfo.V) : CUserInfo.P {
             val opts = BitmapFactory.Options()
             // A sample size of 2 halves each side, for example 4000x3000 to 2000x1500.
             opts.inSampleSize = 2 //设置压缩比为1/4
-            val obitmap = BitmapFactory.decodeFile(picturePath, opts)
+            // A file that cannot be decoded gives no photo to crop.
+            val obitmap = BitmapFactory.decodeFile(picturePath, opts) ?: return null
             val rbitmap = rotatingImageView(obitmap, degree)
 
             // Saves the rotated image as a new MediaStore entry with no title or description.

@@ -27,6 +27,7 @@ import kotlinx.android.synthetic.main.activity_splash.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class AnimSplashActivity : BaseActivity<Nil>(), Runnable {
 
@@ -60,17 +61,19 @@ class AnimSplashActivity : BaseActivity<Nil>(), Runnable {
 
     // Polls the push SDK until a client id is available
     override fun run() {
-        // Runs on a background thread and checks every 100 ms, so it never returns until the push
-        // SDK gives a non-empty client id.
+        // Runs on a background thread and checks every 100 ms until the push SDK gives a non-empty
+        // client id, or the screen is finishing, which ends the wait.
         do {
             cid = PushManager.getInstance().getClientid(mContext)
             Log.e("getui", "$cid")
             Thread.sleep(100)
-        } while (TextUtils.isEmpty(cid))
-        EventBus.getDefault().post(GetCidComplete())
+        } while (TextUtils.isEmpty(cid) && !isFinishing)
+        if (!isFinishing) EventBus.getDefault().post(GetCidComplete())
     }
 
-    @Subscribe
+    // Delivered on the main thread after gotoLogin, so a client id that arrives while gotoLogin
+    // runs still finds autoStart set.
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: GetCidComplete) {
         // autoStart is set only when gotoLogin ran before the id arrived, so this performs that
         // deferred navigation.

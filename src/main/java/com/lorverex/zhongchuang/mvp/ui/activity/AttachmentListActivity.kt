@@ -172,8 +172,8 @@ class AttachmentListActivity : BaseActivity<Nil>() {
                                                 override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
                                                     // Percentage for the progress view, in integer
                                                     // arithmetic. For example, 512 of 2048 bytes gives
-                                                    // 51200 / 2048 = 25.
-                                                    item.findViewById<ProcessView>(R.id.pv_item_download).setProgress(soFarBytes * 100 / totalBytes)
+                                                    // 51200 / 2048 = 25. The product is a Long, so files over 21 MB do not overflow.
+                                                    item.findViewById<ProcessView>(R.id.pv_item_download).setProgress((soFarBytes * 100L / totalBytes).toInt())
                                                 }
 
                                                 override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {

@@ -64,12 +64,11 @@ class LoginActivity : BaseActivity<CLogin.P>(), CLogin.V {
     override fun setListeners() {
         click(tv_login, tv_login_register, tv_login_forget, et_login_username, et_login_password)
         et_login_password.setOnEditorActionListener { _, actionId, event ->
-            if (event != null) {
-                if (event.action == KeyEvent.ACTION_DOWN) {
-                    when (actionId) {
-                        EditorInfo.IME_ACTION_DONE -> {
-                            login()
-                        }
+            // Soft keyboards pass no key event for an editor action.
+            if (event == null || event.action == KeyEvent.ACTION_DOWN) {
+                when (actionId) {
+                    EditorInfo.IME_ACTION_DONE -> {
+                        login()
                     }
                 }
             }
