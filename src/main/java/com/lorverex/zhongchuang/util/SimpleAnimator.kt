@@ -28,9 +28,10 @@ class SimpleAnimator(private val view: View) {
 
     fun go() {
         val animator = if (property == "height") {
+            val heights = ints ?: floats!!.map { it.toInt() }.toIntArray()
             // A view that grows is shown, as a fade in shows it.
-            if ((ints?.last() ?: floats!!.last().toInt()) > 0) view.visibility = View.VISIBLE
-            ValueAnimator.ofInt(*(ints ?: floats!!.map { it.toInt() }.toIntArray())).apply {
+            if (heights.last() > 0) view.visibility = View.VISIBLE
+            ValueAnimator.ofInt(*heights).apply {
                 addUpdateListener {
                     view.layoutParams = view.layoutParams.apply { height = it.animatedValue as Int }
                 }

@@ -61,19 +61,15 @@ class ClearEditText(context: Context, attrs: AttributeSet)
      * 更新删除图标的展示与消失
      */
     fun updateIconStatus() {
-        if (drawableClear != null) {
-            val compoundDrawables = compoundDrawables
-            if (length() > 0) {
-                if (drawableClear != null) {
-                    // setCompoundDrawables needs bounds set, here a 12dp square.
-                    drawableClear?.setBounds(0, 0, DisplayUtil.dp2px(12f), DisplayUtil.dp2px(12f))
-                }
-                setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], drawableClear, compoundDrawables[3])
-            } else {
-                setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], null, compoundDrawables[3])
+        // Without an icon (null) the right drawable is cleared too, so a shown one is hidden.
+        val compoundDrawables = compoundDrawables
+        if (length() > 0) {
+            if (drawableClear != null) {
+                // setCompoundDrawables needs bounds set, here a 12dp square.
+                drawableClear?.setBounds(0, 0, DisplayUtil.dp2px(12f), DisplayUtil.dp2px(12f))
             }
+            setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], drawableClear, compoundDrawables[3])
         } else {
-            // Without an icon a shown one is hidden.
             setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], null, compoundDrawables[3])
         }
     }

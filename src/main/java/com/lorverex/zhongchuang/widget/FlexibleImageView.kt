@@ -36,13 +36,8 @@ class FlexibleImageView @JvmOverloads constructor(context: Context,
             // Integer division truncates. For example, width 300 with height part 2 and width part
             // 3 gives 300 * 2 / 3 = 200.
             var height = width * mProportionHeight / mProportionWidth
-            val newWidthSpec = View.MeasureSpec.makeMeasureSpec(width,
-                View.MeasureSpec.getMode(widthMeasureSpec))
-            val newHeightSpec = View.MeasureSpec.makeMeasureSpec(height,
-                View.MeasureSpec.getMode(heightMeasureSpec))
             // Sizes, not specs, are measured dimensions; the height keeps within an AT_MOST limit.
-            setMeasuredDimension(View.MeasureSpec.getSize(newWidthSpec),
-                View.resolveSize(View.MeasureSpec.getSize(newHeightSpec), heightMeasureSpec))
+            setMeasuredDimension(width, View.resolveSize(height, heightMeasureSpec))
         } else
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
