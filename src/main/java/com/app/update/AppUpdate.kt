@@ -32,7 +32,7 @@ object AppUpdate {
         val app = context.applicationContext
         val handler = Handler(Looper.getMainLooper())
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26) nm.createNotificationChannel(NotificationChannel(CHANNEL,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) nm.createNotificationChannel(NotificationChannel(CHANNEL,
                 app.getString(R.string.android_auto_update_notify_ticker), NotificationManager.IMPORTANCE_LOW))
         val builder = NotificationCompat.Builder(app, CHANNEL)
                 .setSmallIcon(android.R.drawable.stat_sys_download)
@@ -81,7 +81,7 @@ object AppUpdate {
     }
 
     private fun install(context: Context, apk: File) {
-        val uri = if (Build.VERSION.SDK_INT >= 24)
+        val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             FileProvider.getUriForFile(context, context.packageName + ".update.fileprovider", apk)
         else Uri.fromFile(apk)
         context.startActivity(Intent(Intent.ACTION_VIEW)

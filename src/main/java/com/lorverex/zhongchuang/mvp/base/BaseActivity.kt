@@ -158,12 +158,11 @@ abstract class BaseActivity<T : Presenter> : AppCompatActivity(), View.OnClickLi
     // gives null, which the title bar helpers' safe calls skip.
     override fun <V : View?> findViewById(id: Int): V {
 
-        val view: V = if (useTitleBar()) {
+        return if (useTitleBar()) {
             layoutMain.findViewById(id) ?: super.findViewById(id)
         } else {
             super.findViewById(id)
         }
-        return view
     }
 
     override fun setContentView(layoutResID: Int) {
@@ -226,7 +225,7 @@ abstract class BaseActivity<T : Presenter> : AppCompatActivity(), View.OnClickLi
 
     protected fun click(vararg views: View) {
         views.forEach {
-            it.setOnClickListener(this@BaseActivity)
+            it.setOnClickListener(this)
         }
     }
 
@@ -388,7 +387,7 @@ abstract class BaseActivity<T : Presenter> : AppCompatActivity(), View.OnClickLi
     }
 
     fun startActivity(clazz: Class<*>) {
-        startActivity(Intent(this@BaseActivity, clazz))
+        startActivity(Intent(this, clazz))
     }
 
     fun startActivity(clazz: KClass<*>, vararg extras: Any?) {
@@ -401,7 +400,7 @@ abstract class BaseActivity<T : Presenter> : AppCompatActivity(), View.OnClickLi
 
     // Extras are passed as key/value pairs; null values are skipped
     fun startActivity(clazz: Class<*>, vararg extras: Any?) {
-        val intent = Intent(this@BaseActivity, clazz)
+        val intent = Intent(this, clazz)
         // With an odd count no extras are added at all, but the activity is still started. Keys
         // come from toString(), so any object can serve as a key.
         if (extras.size % 2 == 0) {
@@ -429,8 +428,8 @@ abstract class BaseActivity<T : Presenter> : AppCompatActivity(), View.OnClickLi
     fun hideInputMethod() {
         // peekDecorView is null before the window has content; then nothing is hidden.
         if (window.peekDecorView() != null) {
-            val inputManger = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputManger.hideSoftInputFromWindow(window.peekDecorView().windowToken, 0)
+            val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            inputManager.hideSoftInputFromWindow(window.peekDecorView().windowToken, 0)
         }
     }
 
