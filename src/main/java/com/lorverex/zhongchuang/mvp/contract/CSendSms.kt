@@ -15,7 +15,7 @@ interface CSendSms {
         /**
          * Receives every number found for one contact so the user can pick among them.
          */
-        fun showChooseContractDialog(title: String, userName: String, resultNumbers: List<String>)
+        fun showChooseContactDialog(title: String, userName: String, resultNumbers: List<String>)
 
         fun addContacts(items: List<ReceiversGroup.Contact>)
         // 显示错误弹框

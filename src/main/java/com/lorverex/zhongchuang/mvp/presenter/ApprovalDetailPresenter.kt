@@ -32,8 +32,8 @@ class ApprovalDetailPresenter(val view: CApprovalDetail.V) : CApprovalDetail.P {
 
         httpPost(HttpInterface.APPROVAL_DETAIL, jo, object : HttpUtil.NetCallBack {
             override fun onSucceed(json: String?) {
-                val b = parseObject(json, ApprovalDetailBean::class.java)
-                view.onLoadDetailSuccess(b)
+                val bean = parseObject(json, ApprovalDetailBean::class.java)
+                view.onLoadDetailSuccess(bean)
             }
 
             override fun onFailed(reason: String?) {

@@ -95,7 +95,7 @@ class SendSmsPresenter(val view: CSendSms.V) : CSendSms.P {
                     view.showToast(context.getString(R.string.have_no_mobile))
                 } else {
                     val title = context.getString(R.string.choose_mobile) + " - " + username
-                    view.showChooseContractDialog(title, username, resultNumbers)
+                    view.showChooseContactDialog(title, username, resultNumbers)
                 }
             }
         }

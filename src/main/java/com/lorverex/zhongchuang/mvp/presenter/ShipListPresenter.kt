@@ -85,11 +85,11 @@ class ShipListPresenter(val view: CShipList.V) : CShipList.P {
             put("agtshiptp", agtshiptp)
             put("vesnm", searchContent)
         }, callback = object : HttpUtil.NetCallBack {
-            override fun onSucceed(s: String?) {
+            override fun onSucceed(json: String?) {
                 // The page advances only on success, so a failed load repeats the same page next
                 // time.
                 currPage++
-                val shipListBean = parseObject(s, ShipListBean::class.java)
+                val shipListBean = parseObject(json, ShipListBean::class.java)
                 view.updateDataSucceed(shipListBean.result.agtvoyInfoLst, isRefresh, shipListBean.result.isHasNextPage)
             }
 
@@ -127,11 +127,11 @@ class ShipListPresenter(val view: CShipList.V) : CShipList.P {
             historyList.add(content.toString())
         }
         // Every entry is followed by ®, for example "a®b®".
-        val sb1 = StringBuilder()
+        val sb = StringBuilder()
         for (s in historyList) {
-            sb1.append("$s®")
+            sb.append("$s®")
         }
-        SharedPreferenceUtil.setString("HISTORY_SEARCH", sb1.toString())
+        SharedPreferenceUtil.setString("HISTORY_SEARCH", sb.toString())
         view.startUpdatingData()
     }
 

@@ -40,7 +40,7 @@ class TaskDetailPresenter(val view: CTaskDetail.V) : CTaskDetail.P {
      * True only after the last unload list load succeeded; postUnloadingList refuses to submit
      * otherwise.
      */
-    private var isUnload = false
+    private var isUnloadListLoaded = false
 
     override fun getShipOilNum(showDialog: Boolean) {
         if (showDialog)
@@ -230,7 +230,7 @@ class TaskDetailPresenter(val view: CTaskDetail.V) : CTaskDetail.P {
                 agtvoyref)
         httpGet(url, object : HttpUtil.NetCallBack {
             override fun onSucceed(json: String?) {
-                isUnload = true
+                isUnloadListLoaded = true
                 // The list is nested under result.unldcgodtlLst and is parsed from that text, as
                 // for the work list.
                 val str = JSONObject(json).getJSONObject("result").getString("unldcgodtlLst")
@@ -245,7 +245,7 @@ class TaskDetailPresenter(val view: CTaskDetail.V) : CTaskDetail.P {
             }
 
             override fun onFailed(reason: String?) {
-                isUnload = false
+                isUnloadListLoaded = false
                 view.showToast(reason)
                 view.dismissLoadingDialog()
                 view.finishLoadData(false)
@@ -254,7 +254,7 @@ class TaskDetailPresenter(val view: CTaskDetail.V) : CTaskDetail.P {
     }
 
     override fun postUnloadingList() {
-        if (isUnload) {
+        if (isUnloadListLoaded) {
             // Finds the largest weight among rows already saved ("N"), and the latest time among
             // the rows with that weight. Example: N rows 10@t1, 15@t2, 15@t3 with t3 > t2 give max
             // 15 and t3. A larger weight resets the time to that row's time.

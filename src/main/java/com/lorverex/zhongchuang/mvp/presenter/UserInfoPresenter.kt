@@ -95,9 +95,7 @@ class UserInfoPresenter(val view: CUserInfo.V) : CUserInfo.P {
                     rbitmap,
                     null,
                     null)
-            val photoPath = Uri.parse(savedImageURL)
-
-            return photoPath
+            return Uri.parse(savedImageURL)
         }
     }
 
@@ -109,8 +107,8 @@ class UserInfoPresenter(val view: CUserInfo.V) : CUserInfo.P {
             put("memberid", UserInfo.memberID())
             put("icon", BitmapUtil.toBase64String(finalAvatar))
         }, object : HttpUtil.NetCallBack {
-            override fun onSucceed(s: String?) {
-                val jsonObject = JSONObject(s)
+            override fun onSucceed(json: String?) {
+                val jsonObject = JSONObject(json)
                 // The new icon address is stored before the view is told of success.
                 UserInfo.memberIcon(jsonObject.getJSONObject("result").getString("membericon"))
                 view.onPostUserAvatarSuccess(jsonObject.getString("statusMsg"))

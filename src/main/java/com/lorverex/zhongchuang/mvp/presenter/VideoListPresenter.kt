@@ -9,11 +9,10 @@ import org.json.JSONObject
 class VideoListPresenter(val view: CVideoList.V) : CVideoList.P {
 
     override fun loadVideoList(isRefresh: Boolean) {
-        val url = HttpInterface.VIDEO_LIST
         // The request body is an empty JSON object, so the list is fetched without any member id
         // or paging field.
         val jObj = JSONObject()
-        httpPost(url, jObj, object : HttpUtil.NetCallBack {
+        httpPost(HttpInterface.VIDEO_LIST, jObj, object : HttpUtil.NetCallBack {
             override fun onSucceed(json: String?) {
                 // The response is mapped to VideoListBean, and only its result camera list is
                 // passed to the view.

@@ -9,10 +9,9 @@ import org.json.JSONObject
 class WorkPresenter(val view: CWork.V) : CWork.P {
 
     override fun loadUnhandledNum() {
-        val url = HttpInterface.UNHANDLED_NUM
         // The count is scoped to the signed-in member by sending its id under "memberid".
         val jObj = JSONObject().put("memberid", UserInfo.memberID())
-        httpPost(url, jObj, object : HttpUtil.NetCallBack {
+        httpPost(HttpInterface.UNHANDLED_NUM, jObj, object : HttpUtil.NetCallBack {
             override fun onSucceed(json: String?) {
                 // Only "oaapprovalnum" inside the response's "result" object is read; getInt
                 // throws if that field is absent.

@@ -22,14 +22,14 @@ class SendSmsActivity : BaseActivity<CSendSms.P>(), CSendSms.V {
     }
 
     override fun showErrorDialog(reason: String?) {
-        BlurDialog(this@SendSmsActivity).setTitle("示例公司").setMessage(reason)
+        BlurDialog(this).setTitle("示例公司").setMessage(reason)
             .setPositiveButton(R.string.retry, DialogInterface.OnClickListener { _, _ -> loadData() })
             .setNegativeButton(R.string.cancel, DialogInterface.OnClickListener { _, _ -> finish() }).show()
     }
 
-    override fun showChooseContractDialog(title: String, userName: String, resultNumbers: List<String>) {
+    override fun showChooseContactDialog(title: String, userName: String, resultNumbers: List<String>) {
         var choice = 0
-        val builder = BlurDialog(this@SendSmsActivity).setTitle(title)
+        val builder = BlurDialog(this).setTitle(title)
         // The choice starts at 0, so confirming without tapping adds the first number.
         builder.setSingleChoiceItems(resultNumbers.toTypedArray(), choice) { _, which ->
             choice = which
@@ -77,8 +77,7 @@ class SendSmsActivity : BaseActivity<CSendSms.P>(), CSendSms.V {
     override fun onWidgetsClick(v: View) {
         when (v) {
             tv_send_sms_add -> {
-                val intent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
-                startActivityForResult(intent, 1)
+                startActivityForResult(Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1)
             }
         }
     }
