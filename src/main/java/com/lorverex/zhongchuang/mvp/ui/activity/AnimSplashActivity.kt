@@ -107,7 +107,7 @@ class AnimSplashActivity : BaseActivity<Nil>(), Runnable {
             splashIndicator.visibility = View.VISIBLE
             for (i in 0..PAGE_SIZE - 1) {
                 //页面指示器
-                val iv = ImageView(this@AnimSplashActivity)
+                val iv = ImageView(this)
                 if (i == 0) iv.isSelected = true
                 else iv.isSelected = false
                 iv.setBackgroundResource(R.drawable.indicator_circle_selector)
@@ -118,20 +118,20 @@ class AnimSplashActivity : BaseActivity<Nil>(), Runnable {
                 // The login layout is a real last page, so swiping past the guide shows it before
                 // the real LoginActivity opens.
                 if (i == PAGE_SIZE - 1) {  //登陆控件
-                    val loginView = View.inflate(this@AnimSplashActivity, R.layout.activity_login, null)
+                    val loginView = View.inflate(this, R.layout.activity_login, null)
                     splashViews.add(loginView)
                 } else if (i == PAGE_SIZE - 2) {  //引导页控件
-                    val view = View.inflate(this@AnimSplashActivity, R.layout.layout_final_splash, null)
+                    val view = View.inflate(this, R.layout.layout_final_splash, null)
                     val goView = view.findViewById<View>(R.id.btn_go)
                     goView.setOnClickListener { gotoLogin() }
                     splashViews.add(view)
                 } else {
-                    val iv = ImageView(this@AnimSplashActivity)
-                    iv.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
+                    val page = ImageView(this)
+                    page.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                     // res[i] is valid here because the else branch only covers i < res.size.
-                    iv.setImageResource(res[i])
-                    iv.scaleType = ImageView.ScaleType.FIT_XY
-                    splashViews.add(iv)
+                    page.setImageResource(res[i])
+                    page.scaleType = ImageView.ScaleType.FIT_XY
+                    splashViews.add(page)
                 }
             }
             // The login page gets no indicator dot.

@@ -1,6 +1,5 @@
 package com.lorverex.zhongchuang.mvp.ui.activity
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.text.TextUtils
 import android.view.View
@@ -45,7 +44,7 @@ class ApplyCertificationActivity : BaseActivity<CApplyCertification.P>(), CApply
         showToast(reason)
         // Not cancelable, so the user must either retry, which reruns loadData, or leave the
         // screen.
-        BlurDialog(mContext as Activity)
+        BlurDialog(mContext)
                 .setTitle("获取失败")
                 .setMessage("是否重新加载？")
                 .setCancelable(false)

@@ -22,7 +22,7 @@ import com.liulishuo.filedownloader.FileDownloader
 import java.io.File
 
 class AttachmentListActivity : BaseActivity<Nil>() {
-    private lateinit var urlList: List<ApprovalDetailBean.AttachmentBean>
+    private lateinit var attachments: List<ApprovalDetailBean.AttachmentBean>
     private var fileExistArray: Array<String> = arrayOf()
     /**
      * Each item is a square one third of the screen width, so three fit per row.
@@ -34,9 +34,9 @@ class AttachmentListActivity : BaseActivity<Nil>() {
     override fun initData() {
         fileExistArray = FileUtil.getFileArray(UserInfo.memberID())
 
-        // urlList is lateinit. addAttachments reads it, so this must run first, or access throws
+        // attachments is lateinit. addAttachments reads it, so this must run first, or access throws
         // UninitializedPropertyAccessException.
-        urlList = intent.getParcelableArrayListExtra("attachments")
+        attachments = intent.getParcelableArrayListExtra("attachments")
         approvalid = intent.getStringExtra("approvalid")
     }
 
@@ -66,7 +66,7 @@ class AttachmentListActivity : BaseActivity<Nil>() {
     }
 
     private fun addAttachments() {
-        for (attachment in urlList) {
+        for (attachment in attachments) {
 
             //附件下载地址
             val url = attachment.attachurl +

@@ -44,8 +44,8 @@ class ChangeMobileActivity: BaseActivity<CChangeMobile.P>(), CChangeMobile.V {
 
         setTitleBarLeftClick(this)
 
-        click(*arrayOf(tv_modify_bind_phone_next, tv_modify_bind_phone_next,
-                        tv_modify_bind_phone_verify, tv_modify_bind_phone_confirm))
+        click(tv_modify_bind_phone_next,
+                        tv_modify_bind_phone_verify, tv_modify_bind_phone_confirm)
 
         setTitleBarLeftClick {
             // On step 1 the title bar back slides to step 0 instead of closing the activity.

@@ -88,8 +88,7 @@ class FindPasswordActivity : BaseActivity<CFindPwd.P>(), CFindPwd.V {
                                 return
                             }
                         }
-                        val loadingText = getString(R.string.reset_ing)
-                        showLoadingDialog(loadingText, false)
+                        showLoadingDialog(getString(R.string.reset_ing), false)
                         // The confirm field is sent as the new password. It equals the first field
                         // at this point.
                         presenter.postSubmitPassW(et_forget_phone.text.toString(), et_forget_verify_code.text.toString(), et_forget_confirm_password.text.toString())

@@ -52,8 +52,7 @@ class LoginActivity : BaseActivity<CLogin.P>(), CLogin.V {
 
     private fun login() {
         hideInputMethod()
-        val loadingText = getString(R.string.logging_in)
-        showLoadingDialog(loadingText)
+        showLoadingDialog(getString(R.string.logging_in))
         presenter.login(et_login_username.text.toString(), et_login_password.text.toString())
     }
 

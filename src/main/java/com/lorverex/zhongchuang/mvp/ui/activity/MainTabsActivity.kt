@@ -1,6 +1,5 @@
 package com.lorverex.zhongchuang.mvp.ui.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.support.v4.app.Fragment
@@ -177,7 +176,7 @@ class MainTabsActivity : BaseActivity<CMainTabs.P>(), CMainTabs.V {
     override fun showNotification() {
         if (this.intent.hasExtra("dialog")) {
             // The dialog is attached to whichever activity is in front, which may not be this one.
-            BlurDialog(AtyManager.currentActivity() as Activity)
+            BlurDialog(AtyManager.currentActivity())
                     .setTitle("示例公司")
                     .setMessage(this.intent.getStringExtra("dialog"))
                     .setCancelable(false)

@@ -51,7 +51,7 @@ class RegisterActivity : BaseActivity<CRegister.P>(), CRegister.V {
         val psw = et_register_password.text.toString()
 
         val code = et_register_verify_code.text.toString()
-        val flag = cb_register_protocol.isChecked
+        val isAgreed = cb_register_protocol.isChecked
         when (v.id) {
             R.id.tv_register_btn -> {
                 // An empty number is checked before its format, so each case gets its own message.
@@ -77,11 +77,10 @@ class RegisterActivity : BaseActivity<CRegister.P>(), CRegister.V {
                     showToast(getString(R.string.no_password))
                 } else if (!PhoneNumCheck.isPassWord(et_register_password.text.toString())) {
                     showToast(getString(R.string.is_password_num))
-                } else if (!flag) {
+                } else if (!isAgreed) {
                     showToast(getString(R.string.no_user_proposal))
-                } else if (!TextUtils.isEmpty(psw) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code) && flag) {
-                    val string = getString(R.string.register_ing)
-                    showLoadingDialog(string)
+                } else if (!TextUtils.isEmpty(psw) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code) && isAgreed) {
+                    showLoadingDialog(getString(R.string.register_ing))
                     presenter.postRegister(
                         et_register_phone.text.toString(),
                         et_register_password.text.toString(),

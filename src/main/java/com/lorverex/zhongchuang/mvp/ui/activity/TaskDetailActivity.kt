@@ -107,11 +107,11 @@ class TaskDetailActivity : BaseActivity<CTaskDetail.P>(), CTaskDetail.V {
             // The description is trimmed before posting and sent with the list position from the
             // intent (default 0).
             presenter.postAccident(it.trim(), intent.getIntExtra("position", 0)) }
-        if (intent.getIntExtra("type", 0) == ShipListPresenter.TASK_DETAIL) //在港
+        if (intent.getIntExtra("type", ShipListPresenter.TASK_DETAIL) == ShipListPresenter.TASK_DETAIL) //在港
             ptr_work_outside.setOnRefreshingListener { presenter.getVoyWorkList() }
         else
             ptr_work_outside.setOnRefreshingListener { presenter.getTendencyList() }
-        when (intent.getIntExtra("type", 0)) {
+        when (intent.getIntExtra("type", ShipListPresenter.TASK_DETAIL)) {
             ShipListPresenter.TASK_DETAIL -> { //在港任务
                 // Trailing blank parts are dropped, so "123/456/" gives ["123", "456"] and an
                 // empty string gives an empty list. Only the first number is dialed.
@@ -277,8 +277,7 @@ class TaskDetailActivity : BaseActivity<CTaskDetail.P>(), CTaskDetail.V {
         when (v) {
             tv_task_detail_call -> { //联系代理
                 val intent = Intent(Intent.ACTION_DIAL)
-                val data = Uri.parse("tel:" + tv_task_detail_call.tag)
-                intent.data = data
+                intent.data = Uri.parse("tel:" + tv_task_detail_call.tag)
                 startActivity(intent)
             }
             tv_task_detail_submit -> { //提交

@@ -35,7 +35,7 @@ class UserInfoActivity : BaseActivity<CUserInfo.P>(), CUserInfo.V {
     //拍照后返回的uri
     private var photoUri: Uri? = null
     //页面跳转requestCode
-    private var SELECT_PIC_BY_TACK_PHOTO = 3
+    private var SELECT_PIC_BY_TAKE_PHOTO = 3
     /**
      * The three request codes must stay distinct, because onActivityResult tells the camera,
      * gallery and crop results apart only by them.
@@ -112,7 +112,7 @@ class UserInfoActivity : BaseActivity<CUserInfo.P>(), CUserInfo.V {
                 // 启动相机程序
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
-                startActivityForResult(intent, SELECT_PIC_BY_TACK_PHOTO)
+                startActivityForResult(intent, SELECT_PIC_BY_TAKE_PHOTO)
             } else {
                 showToast("发生意外，无法写入相册")
             }
@@ -135,7 +135,7 @@ class UserInfoActivity : BaseActivity<CUserInfo.P>(), CUserInfo.V {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (AppCompatActivity.RESULT_OK == resultCode) {
-            if (requestCode == SELECT_PIC_BY_TACK_PHOTO) {
+            if (requestCode == SELECT_PIC_BY_TAKE_PHOTO) {
                 // apply runs only for a non-null uri; if no uri comes back, no crop is started.
                 presenter.getUriAfterTakingPhoto(contentResolver, photoUri)?.apply { beginCrop(this)}
             } else if (requestCode == SELECT_PIC_BY_PICK_PHOTO) {

@@ -46,9 +46,9 @@ class VideoActivity : BaseActivity<Nil>() {
         // 设置播放器高度
         val width = App.screenWidth
         // Integer height at a 122:100 aspect, e.g. width 1080 gives 108000 / 122 = 885.
-        val heigt = width * 100 / 122
+        val height = width * 100 / 122
         var lp = findViewById<RelativeLayout>(R.id.rl_jc_player).layoutParams
-        lp.height = heigt
+        lp.height = height
         findViewById<RelativeLayout>(R.id.rl_jc_player).layoutParams = lp
 
         // 将播放器添加到播放器容器
@@ -56,7 +56,7 @@ class VideoActivity : BaseActivity<Nil>() {
 
         val layout = findViewById<RelativeLayout>(R.id.rl_jc_player)
         // The player gets the same explicit size as its container, not wrap or match.
-        layout.addView(jcPlayer, RelativeLayout.LayoutParams(width, heigt))
+        layout.addView(jcPlayer, RelativeLayout.LayoutParams(width, height))
         // The player was added after the bottom line, so the line is raised again to be drawn
         // above it.
         findViewById<RelativeLayout>(R.id.rl_jc_player).

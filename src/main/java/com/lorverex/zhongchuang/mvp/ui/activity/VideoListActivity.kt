@@ -29,7 +29,7 @@ class VideoListActivity : BaseActivity<CVideoList.P>(), CVideoList.V {
     }
 
     override fun loadData() {
-        presenter?.loadVideoList(true)
+        presenter.loadVideoList(true)
     }
 
     override fun updateVideoList(videos: List<VideoListBean.ResultBean.LiveCaremaLstBean>) {
@@ -58,11 +58,11 @@ class VideoListActivity : BaseActivity<CVideoList.P>(), CVideoList.V {
 
     override fun setListeners() {
         findViewById<SwipeToLoadLayout>(R.id.ptr_video_list).setOnRefreshingListener {
-            presenter?.loadVideoList(true)
+            presenter.loadVideoList(true)
         }
 
         findViewById<AutoRecyclerView>(R.id.rv_video_list).setOnLoadingListener {
-            presenter?.loadVideoList(false)
+            presenter.loadVideoList(false)
         }
     }
 

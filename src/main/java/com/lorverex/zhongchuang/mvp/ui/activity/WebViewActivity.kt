@@ -15,17 +15,14 @@ class WebViewActivity : BaseActivity<Nil>() {
         // Fallback title, replaced below when the intent carries a "title" extra.
         setTitleBarText("网页")
         if (intent.hasExtra("title")) {
-            val title = intent.getStringExtra("title")
-            setTitleBarText(title)
+            setTitleBarText(intent.getStringExtra("title"))
         }
         if (intent.hasExtra("data")) {
-            val data = intent.getStringExtra("data")
-            web_view.loadData(data)
+            web_view.loadData(intent.getStringExtra("data"))
         }
         // If both "data" and "url" extras are set, the url load runs after the data load.
         if (intent.hasExtra("url")) {
-            val url = intent.getStringExtra("url")
-            web_view.loadUrl(url)
+            web_view.loadUrl(intent.getStringExtra("url"))
         }
     }
 
