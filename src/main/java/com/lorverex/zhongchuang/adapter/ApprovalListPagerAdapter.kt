@@ -20,8 +20,7 @@ class ApprovalListPagerAdapter(context: Context): FragmentPagerAdapter((context 
         val fragment = ApprovalListFragment()
         // The first page gets type true and the second false; getCount fixes the count at these
         // two.
-        val bundle = Bundle().apply {  putBoolean("type", position == 0)}
-        fragment.arguments = bundle
+        fragment.arguments = Bundle().apply {  putBoolean("type", position == 0)}
         return fragment
     }
 

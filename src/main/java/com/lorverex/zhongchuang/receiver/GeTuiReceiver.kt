@@ -1,6 +1,5 @@
 package com.lorverex.zhongchuang.receiver
 
-import android.app.Activity
 import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationManager
@@ -62,7 +61,7 @@ class GeTuiReceiver: BroadcastReceiver(){
                     }
                     // A message whose key list size differs from msgkeycount is treated as
                     // incomplete and dropped.
-                    if (bean.msgkey.run { this?.size != bean.msgkeycount })
+                    if (bean.msgkey?.size != bean.msgkeycount)
                         return
                     when(bean.msgtp){
                         审批详情 -> {
@@ -92,7 +91,7 @@ class GeTuiReceiver: BroadcastReceiver(){
                             UserInfo.clear()
                             // Not cancelable, so the dialog can only be closed through one of its
                             // two buttons.
-                            BlurDialog(AtyManager.currentActivity() as Activity)
+                            BlurDialog(AtyManager.currentActivity())
                                     .setTitle("示例货运")
                                     .setMessage("您的账号在别处登录，您被迫下线。")
                                     .setCancelable(false)
@@ -111,7 +110,7 @@ class GeTuiReceiver: BroadcastReceiver(){
                                 intent.setClass(context, MainTabsActivity::class.java)
                                         .putExtra("dialog",bean.msgdesc)
                             else
-                                BlurDialog(AtyManager.currentActivity() as Activity)
+                                BlurDialog(AtyManager.currentActivity())
                                         .setTitle("示例货运")
                                         .setMessage(bean.msgdesc)
                                         .setCancelable(false)
