@@ -56,7 +56,7 @@ class UnloadingListAdapter(val context: BaseActivity<*>, val type: Int, val unlo
             holder.itemView.tv_item_unloading_time.setTextColor(Color.GRAY)
             holder.itemView.tv_item_unloading_time.setOnClickListener {
                 //时间选择
-                DateTimePicker().cmlCustom().show(context, { year, month, day, hour, min ->
+                DateTimePicker().zeroPadded().show(context, { year, month, day, hour, min ->
                     holder.itemView.tv_item_unloading_time.text = "$year-$month-$day $hour:$min"
                     unloadingList[position].unlddt = holder.itemView.tv_item_unloading_time.text.toString()
                 })

@@ -32,8 +32,8 @@ object ClickAnim {
             })
             addUpdateListener {
                 targetView.apply {
-                    scaleX = it.animatedValue.toString().toFloat()
-                    scaleY = it.animatedValue.toString().toFloat()
+                    scaleX = it.animatedValue as Float
+                    scaleY = it.animatedValue as Float
                 }
 
             }
@@ -61,7 +61,7 @@ object ClickAnim {
                 }
             })
             addUpdateListener {
-                targetView.alpha = it.animatedValue.toString().toFloat()
+                targetView.alpha = it.animatedValue as Float
             }
             start()
         }

@@ -80,7 +80,7 @@ object DisplayUtil {
         var result = 0
         // Reports 0 on API 19 and below and on devices whose product or brand name contains
         // "meizu".
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             val mIsMeizuDevice = Build.PRODUCT.toLowerCase().contains("meizu") || Build.BRAND.toLowerCase().contains("meizu")
             if (!mIsMeizuDevice) {
                 // Looks up the framework dimen by name. An id of 0 means it does not exist, and

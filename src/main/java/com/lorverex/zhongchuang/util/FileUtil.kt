@@ -35,12 +35,12 @@ object FileUtil {
         if (type == "") {
             (context as BaseActivity<*>).showToast("暂不支持的文件类型")
         } else {
-            val it = Intent("android.intent.action.VIEW")
+            val intent = Intent(Intent.ACTION_VIEW)
             // Files are expected under Zhongchuang/<memberID>/ on external storage, the same
             // layout getFileArray reads when given that directory name.
             val filePath = "${Environment.getExternalStorageDirectory().absolutePath}/Zhongchuang/${UserInfo.memberID()}/" + fileName
-            it.setDataAndType(Uri.fromFile(File(filePath)), type)
-            context.startActivity(it)
+            intent.setDataAndType(Uri.fromFile(File(filePath)), type)
+            context.startActivity(intent)
         }
     }
 

@@ -1,7 +1,6 @@
 package com.lorverex.zhongchuang.util
 
 import android.graphics.Bitmap
-import android.support.v4.app.FragmentActivity
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -26,11 +25,10 @@ object ImageUtil {
     }
 
     /**
-     * The callback runs only when the bitmap loads. The current activity must be a
-     * FragmentActivity.
+     * The callback runs only when the bitmap loads.
      */
     fun download(url: String, callback: (Bitmap?) -> Unit) {
-        Glide.with(AtyManager.currentActivity() as FragmentActivity)
+        Glide.with(AtyManager.currentActivity())
                 .load(url)
                 .asBitmap()
                 .into(object : SimpleTarget<Bitmap>() {

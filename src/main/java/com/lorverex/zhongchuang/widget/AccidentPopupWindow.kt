@@ -1,6 +1,7 @@
 package com.lorverex.zhongchuang.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.Editable
 import android.text.TextUtils
@@ -20,13 +21,13 @@ import com.lorverex.zhongchuang.mvp.base.BaseActivity
 class AccidentPopupWindow(mContext: Context, var oldStr: String, click: (String) -> Unit) : PopupWindow() {
     private lateinit var view: View
     private var str: String = ""
-    private var flag = false
+    private var isPopDataSet = false
 
     override fun showAtLocation(parent: View?, gravity: Int, x: Int, y: Int) {
         super.showAtLocation(parent, gravity, x, y)
-        // Once setPopData has run, flag stays true and oldStr no longer overwrites the field.
+        // Once setPopData has run, isPopDataSet stays true and oldStr no longer overwrites the field.
         // Until then, every show resets the field to oldStr.
-        if (!flag) {
+        if (!isPopDataSet) {
             view.findViewById<EditText>(R.id.accident_edt).setText(oldStr)
         }
         // An empty field falls back to the last setPopData value, which is "" if it was never
@@ -44,7 +45,7 @@ class AccidentPopupWindow(mContext: Context, var oldStr: String, click: (String)
         height = LinearLayout.LayoutParams.MATCH_PARENT
         // Focusable so the EditText can take keyboard input.
         isFocusable = true
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         animationStyle = R.style.ShipFilterPopup
         view.findViewById<TextView>(R.id.cancel_tv).setOnClickListener {
             (mContext as BaseActivity<*>).hideInputMethod()
@@ -56,8 +57,7 @@ class AccidentPopupWindow(mContext: Context, var oldStr: String, click: (String)
             (mContext as BaseActivity<*>).hideInputMethod()
             dismiss()
         }
-        var textWatcher: TextWatcher
-        textWatcher = object : TextWatcher {
+        val textWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
             }
@@ -70,7 +70,7 @@ class AccidentPopupWindow(mContext: Context, var oldStr: String, click: (String)
             // call also fires this, keeping visibility in step.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val s1 = s.toString()
-                if (TextUtils.isEmpty(s1.trim().toString())) {
+                if (TextUtils.isEmpty(s1.trim())) {
                     view.findViewById<TextView>(R.id.complete_tv).visibility = View.INVISIBLE
                 } else {
                     view.findViewById<TextView>(R.id.complete_tv).visibility = View.VISIBLE
@@ -83,7 +83,7 @@ class AccidentPopupWindow(mContext: Context, var oldStr: String, click: (String)
 
     fun setPopData(str: String) {
         this.str = str
-        flag = true
+        isPopDataSet = true
         this.view.findViewById<EditText>(R.id.accident_edt).setText(str)
     }
 }

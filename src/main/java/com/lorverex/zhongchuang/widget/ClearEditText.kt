@@ -26,7 +26,7 @@ class ClearEditText(context: Context, attrs: AttributeSet)
     init {
         // 初始化图片
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClearEditText)
-        val iconClear = typedArray.getResourceId(0, ICON_CLEAR_DEFAULT)
+        val iconClear = typedArray.getResourceId(R.styleable.ClearEditText_clearIcon, ICON_CLEAR_DEFAULT)
         typedArray.recycle()
         drawableClear = ContextCompat.getDrawable(context, iconClear)
         updateIconStatus()

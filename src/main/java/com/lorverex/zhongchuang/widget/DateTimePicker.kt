@@ -28,7 +28,7 @@ class DateTimePicker {
      * The unloading list compares its times as strings, so its values are zero-padded
      * ("2018-05-12 08:42", as the server writes them).
      */
-    fun cmlCustom() = apply { pad = true }
+    fun zeroPadded() = apply { pad = true }
 
     fun show(activity: Activity, callback: (year: String, month: String, day: String, hour: String, min: String) -> Unit) {
         val now = Calendar.getInstance()

@@ -19,8 +19,8 @@ class FlexibleImageView @JvmOverloads constructor(context: Context,
             R.styleable.FlexibleImageView)
         // Indexes 0 and 1 of the styleable give the ratio's height and width parts. The default 0
         // means no ratio, so measuring falls back to the ImageView default.
-        mProportionHeight = typedArray.getInt(0, 0)
-        mProportionWidth = typedArray.getInt(1, 0)
+        mProportionHeight = typedArray.getInt(R.styleable.FlexibleImageView_proportionHeight, 0)
+        mProportionWidth = typedArray.getInt(R.styleable.FlexibleImageView_proportionWidth, 0)
         typedArray.recycle()
     }
 

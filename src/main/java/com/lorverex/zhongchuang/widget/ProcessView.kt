@@ -43,11 +43,11 @@ class ProcessView(context: Context, attrs: AttributeSet) : View(context, attrs) 
         val typeArray = context.theme.obtainStyledAttributes(attrs,
                 R.styleable.ProcessView, 0, 0)
         // Indexes 0 to 2 of the styleable give stroke width, circle colour and ring colour.
-        mStrokeWidth = typeArray.getDimension(0, 10f)
+        mStrokeWidth = typeArray.getDimension(R.styleable.ProcessView_barWidth, 10f)
         // The default 0xFFFFFF has zero alpha, so the circle is fully transparent unless a colour
         // is set.
-        mCircleColor = typeArray.getColor(1, 0xFFFFFF)
-        mRingColor = typeArray.getColor(2, 0xFFDFDFDF.toInt())
+        mCircleColor = typeArray.getColor(R.styleable.ProcessView_circleColor, 0xFFFFFF)
+        mRingColor = typeArray.getColor(R.styleable.ProcessView_ringColor, 0xFFDFDFDF.toInt())
         // This must follow the stroke read. With the default stroke of 10, the ring's centre line
         // sits at 40 + 5 = 45, so the stroke spans 40–50 and its inner edge meets the circle.
         mRingRadius = mRadius + mStrokeWidth / 2
@@ -92,10 +92,10 @@ class ProcessView(context: Context, attrs: AttributeSet) : View(context, attrs) 
             //第二:绘制圆环;
             //1,设置圆环的形状和大小;
             val oval = RectF()
-            oval.left = (mXCenter - mRingRadius).toFloat() // 左上角x
-            oval.top = (mYCenter - mRingRadius).toFloat()  // 左上角y
-            oval.right = (mRingRadius * 2 + (mXCenter - mRingRadius)).toFloat()  // 右下角x
-            oval.bottom = (mRingRadius * 2 + (mYCenter - mRingRadius)).toFloat() // 右下角y
+            oval.left = mXCenter - mRingRadius // 左上角x
+            oval.top = mYCenter - mRingRadius  // 左上角y
+            oval.right = mRingRadius * 2 + (mXCenter - mRingRadius)  // 右下角x
+            oval.bottom = mRingRadius * 2 + (mYCenter - mRingRadius) // 右下角y
 
             //2, 绘制进度;
             //圆环的形状和大小,圆环的开始角度,圆环的角度,是否显示半径连线true,yes false no,画笔;
@@ -107,10 +107,10 @@ class ProcessView(context: Context, attrs: AttributeSet) : View(context, attrs) 
             mTxtWidth = mTextPaint.measureText(txt, 0, txt.length) //测量所要画的字符串所占用的宽度
 
             // 写字的x坐标,写字的y坐标,写的字,画笔
-            val textX = (mXCenter - mTxtWidth / 2).toFloat()
+            val textX = mXCenter - mTxtWidth / 2
             // Dropping the baseline a quarter of the text height below centre roughly centres the
             // digits vertically.
-            val textY = (mYCenter + mTxtHeight / 4).toFloat()
+            val textY = mYCenter + mTxtHeight / 4
             canvas.drawText(txt, textX, textY, mTextPaint)
         }
     }

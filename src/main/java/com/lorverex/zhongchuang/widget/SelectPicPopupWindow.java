@@ -2,6 +2,7 @@ package com.lorverex.zhongchuang.widget;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class SelectPicPopupWindow extends PopupWindow {
         //设置SelectPicPopupWindow弹出窗体动画效果
         this.setAnimationStyle(android.R.style.Animation_InputMethod);
         //实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         //设置SelectPicPopupWindow弹出窗体的背景
         this.setBackgroundDrawable(dw);
         //设置Outside可触摸

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 
 class SplashViewPager(context: Context, attrs: AttributeSet) : ViewPager(context, attrs), View.OnTouchListener {
-    private var curX = 0f
+    private var downX = 0f
     private var moveX = 0f
     var isEnter = false
     var isScroll = true
@@ -25,13 +25,13 @@ class SplashViewPager(context: Context, attrs: AttributeSet) : ViewPager(context
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         when (ev.action) {
             // Direction is judged against the touch-down x, not the previous move event.
-            MotionEvent.ACTION_DOWN -> curX = ev.x
+            MotionEvent.ACTION_DOWN -> downX = ev.x
             MotionEvent.ACTION_MOVE -> {
                 moveX = ev.x
-                if (moveX > curX) {
+                if (moveX > downX) {
                     // Consumed here so the pager never receives a rightward drag.
                     if (!isScroll) return true
-                } else if (moveX < curX) {
+                } else if (moveX < downX) {
                     if (isEnter) {
                         // Fires on every leftward move event, so one swipe can call the listener
                         // many times.

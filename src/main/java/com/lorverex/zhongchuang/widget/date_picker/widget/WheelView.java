@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A vertical wheel of VISIBLE items of its adapter, the centre one being the current item.
+ * A vertical wheel of VISIBLE_ITEMS items of its adapter, the centre one being the current item.
  * Dragging moves the current item; a tap tells the clicking listeners which item was tapped.
  */
 public class WheelView extends LinearLayout {
 
-	private static final int VISIBLE = 5;
+	private static final int VISIBLE_ITEMS = 5;
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
 	private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
 	private final Paint paint = new Paint();
@@ -65,8 +65,8 @@ public class WheelView extends LinearLayout {
 	}
 
 	private void rebuild() {
-		for (int i = 0; i < VISIBLE; i++) {
-			int index = current - VISIBLE / 2 + i;
+		for (int i = 0; i < VISIBLE_ITEMS; i++) {
+			int index = current - VISIBLE_ITEMS / 2 + i;
 			View old = getChildAt(i);
 			View v = index >= 0 && index < adapter.getItemsCount()
 					? adapter.getItem(index, old, this) : adapter.getEmptyItem(old, this);
@@ -75,21 +75,21 @@ public class WheelView extends LinearLayout {
 				addView(v, i, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			}
 			v.setTranslationY(offset);
-			v.setAlpha(i == VISIBLE / 2 ? 1f : 0.4f);
+			v.setAlpha(i == VISIBLE_ITEMS / 2 ? 1f : 0.4f);
 		}
 	}
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		float h = getHeight() / (float) VISIBLE;
-		canvas.drawLine(0, h * (VISIBLE / 2), getWidth(), h * (VISIBLE / 2), paint);
-		canvas.drawLine(0, h * (VISIBLE / 2 + 1), getWidth(), h * (VISIBLE / 2 + 1), paint);
+		float h = getHeight() / (float) VISIBLE_ITEMS;
+		canvas.drawLine(0, h * (VISIBLE_ITEMS / 2), getWidth(), h * (VISIBLE_ITEMS / 2), paint);
+		canvas.drawLine(0, h * (VISIBLE_ITEMS / 2 + 1), getWidth(), h * (VISIBLE_ITEMS / 2 + 1), paint);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
-		float h = getHeight() / (float) VISIBLE;
+		float h = getHeight() / (float) VISIBLE_ITEMS;
 		if (adapter == null || h == 0) return false;
 		switch (e.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
@@ -111,7 +111,7 @@ public class WheelView extends LinearLayout {
 				rebuild();
 				break;
 			case MotionEvent.ACTION_UP:
-				int index = current - VISIBLE / 2 + (int) (e.getY() / h);
+				int index = current - VISIBLE_ITEMS / 2 + (int) (e.getY() / h);
 				if (Math.abs(e.getY() - downY) < slop && index >= 0 && index < adapter.getItemsCount())
 					for (OnWheelClickedListener l : clickingListeners) l.onItemClicked(this, index);
 			case MotionEvent.ACTION_CANCEL:
